@@ -1,0 +1,57 @@
+package com.daltevex.treemap.model;
+
+import com.daltevex.treemap.settings.MTreeMapSettings;
+import com.daltevex.util.Predicate;
+import com.daltevex.util.range.MBoundedRangeModel;
+
+import java.awt.Component;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.table.TableModel;
+
+import nu.xom.Element;
+
+/**
+ * Tree-map model extended with color range models, selection combo models and save/load to an XML
+ * history element.
+ */
+public interface MTreeMapModel<N> extends TreeMapModel<N> {
+
+    /**
+     * Formats and range models are keyed by an integer color code.
+     */
+    String getFormatPattern(int colorCode);
+    void setFormatPattern(int colorCode, String s);
+
+    void setSearch(Predicate search);
+
+    MBoundedRangeModel getColorRangeModel(int colorCode);
+
+    /**
+     * The model doColors scales against; it may be null, in which case coloring is skipped.
+     */
+    MBoundedRangeModel getColorRangeModel();
+
+    ComboBoxModel getLabelModel();
+
+    ComboBoxModel getBackgroundModel();
+
+    ComboBoxModel getSizeModel();
+
+    ComboBoxModel getHeightModel();
+
+    ComboBoxModel getColorModel();
+
+    MTreeMapSettings getSettings();
+
+    void load(Element historyIndex);
+
+    void save(Element historyIndex);
+
+    void setVariables(String s, String sizeElement, String s1, String selectedSample, String element, String yearElement);
+
+    void reload(Component component);
+
+    TableModel getTableModel();
+
+}

@@ -1,0 +1,99 @@
+package com.daltevex.treemap.model;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parent node whose children list is created on first add; until then it reports itself as a leaf.
+ */
+public class ParentMTreeMapNode<N extends AbstractMTreeMapNode<N>> extends AbstractMTreeMapNode<N> {
+
+    private final Object nodeName;
+    private List<N> children;
+    /**
+     * Name-to-child index, soft-referenced so memory pressure can drop it; nodeMap rebuilds it
+     * from the children.
+     */
+    private SoftReference<Map<Object, N>> nodeMapRef;
+
+    public ParentMTreeMapNode(Object nodeName, MTreeMapModel<N> treeMapModel) {
+        super(treeMapModel);
+        this.nodeName = nodeName;
+    }
+
+    public int getRow() {
+        return -1;
+    }
+
+    @Override
+    public int getChildCount() {
+        return children != null ? children.size() : 0;
+    }
+
+    @Override public boolean isLeaf() {
+        return children == null;
+    }
+
+    @Override
+    public Iterable<N> getChildren() {
+        //noinspection unchecked
+        return children != null ? children : (Iterable<N>) Collections.emptyList();
+    }
+
+    /**
+     * The node is reparented to this node, then indexed by name; a duplicate name replaces the
+     * earlier entry in the index, but both stay in the list.
+     */
+    @Override
+    public void add(N node) {
+        if (children == null) {
+            children = new ArrayList<N>();
+        }
+        children.add(node);
+        node.setParent((AbstractMTreeMapNode) getSelf());
+        // Called after the list add, so a rebuilt map already holds the node and the put is
+        // harmless.
+        nodeMap().put(node.getNodeName(), node);
+    }
+
+    // The name lookup map is soft-referenced and rebuilt from the children when it has been collected
+    Map<Object, N> nodeMap() {
+        if (nodeMapRef == null) {
+            Map<Object, N> map = buildNodeMap();
+            nodeMapRef = new SoftReference<Map<Object, N>>(map);
+            return map;
+        } else {
+            Map<Object, N> map = nodeMapRef.get();
+            if (map == null) {
+                map = buildNodeMap();
+                nodeMapRef = new SoftReference<Map<Object, N>>(map);
+            }
+            return map;
+        }
+    }
+
+    /**
+     * Requires a non-null children list; add always creates it before the map is first built.
+     */
+    Map<Object, N> buildNodeMap() {
+        Map<Object, N> nodeMap = new HashMap<Object, N>();
+        for (AbstractMTreeMapNode child : children) {
+            nodeMap.put(child.getNodeName(), (N) child);
+        }
+        return nodeMap;
+    }
+
+    @Override
+    public N getChild(Object nodeName) {
+        return (N) nodeMap().get(nodeName);
+    }
+
+    @Override public Object getNodeName() {
+        return nodeName;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.daltevex.treemap.swing;
+
+import java.awt.FlowLayout;
+
+import javax.swing.JFrame;
+import javax.swing.SwingConstants;
+
+public class OrientedLabelTest{
+    /**
+     * Manual demo with labels at 45, 0 and 90 degrees; degrees must be converted to radians before
+     * setAngle.
+     */
+    public static void main(String args[]){
+        JFrame f = new JFrame("testing OrientedLabel");
+        f.getContentPane().setLayout(new FlowLayout());
+        OrientedLabel l = new OrientedLabel("label1",SwingConstants.CENTER);
+        l.setAngle(Math.toRadians(Double.parseDouble("45")));
+        f.getContentPane().add(l);
+
+        OrientedLabel l1 = new OrientedLabel("label2",SwingConstants.CENTER);
+        f.getContentPane().add(l1);
+
+        OrientedLabel l2 = new OrientedLabel("label2",SwingConstants.LEFT);
+        l2.setAngle(Math.toRadians(Double.parseDouble("90")));
+        f.getContentPane().add(l2);
+        f.setSize(300,300);
+        f.show();
+    }
+}
