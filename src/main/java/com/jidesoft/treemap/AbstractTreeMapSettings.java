@@ -1,5 +1,9 @@
 package com.jidesoft.treemap;
 
+import com.daltevex.treemap.settings.TreeMapSettings;
+import com.daltevex.treemap.settings.TreeMapSettingsEvent;
+import com.daltevex.treemap.settings.TreeMapSettingsListener;
+
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.List;
@@ -72,7 +76,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
      *
      * @param listener The PropertyChangeListener to be added
      */
-    @Override
     public synchronized void addPropertyChangeListener(PropertyChangeListener listener) {
         // A null listener is ignored rather than registered.
         if (listener == null) {
@@ -92,7 +95,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
      *
      * @param listener The PropertyChangeListener to be removed
      */
-    @Override
     public synchronized void removePropertyChangeListener(PropertyChangeListener listener) {
         if (listener == null || propertyChangeSupport == null) {
             return;
@@ -100,7 +102,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
         propertyChangeSupport.removePropertyChangeListener(listener);
     }
 
-    @Override
     public synchronized PropertyChangeListener[] getPropertyChangeListeners() {
         // Never returns null. Callers get an empty array when nothing was ever registered.
         if (propertyChangeSupport == null) {
@@ -117,7 +118,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
      * @param propertyName The name of the property to listen on.
      * @param listener     The PropertyChangeListener to be added
      */
-    @Override
     public synchronized void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
         if (listener == null) {
             return;
@@ -134,7 +134,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
      * @param propertyName The name of the property that was listened on.
      * @param listener     The PropertyChangeListener to be removed
      */
-    @Override
     public synchronized void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
         if (listener == null || propertyChangeSupport == null) {
             return;
@@ -142,7 +141,6 @@ public abstract class AbstractTreeMapSettings implements TreeMapSettings {
         propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
     }
 
-    @Override
     public synchronized PropertyChangeListener[] getPropertyChangeListeners(String propertyName) {
         if (propertyChangeSupport == null) {
             return new PropertyChangeListener[0];

@@ -1,5 +1,9 @@
 package com.jidesoft.treemap;
 
+import com.daltevex.treemap.model.TreeMapModel;
+import com.daltevex.treemap.view.TreeMapView;
+import com.daltevex.treemap.view.renderer.node.AbstractNodeRenderer;
+
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -9,7 +13,7 @@ class BackgroundParentNodeRenderer<N> extends AbstractNodeRenderer<N> {
     }
 
     @Override
-    public Iterable<N> orderChildren(TreeMapView<N> tree, N parent, int pass) {
+    public Iterable<N> getOrder(TreeMapView<N> tree, N parent, int pass) {
         // Child order comes from the same rendering object that paints parents in paintParent2 and
         // sets the pass count.
         return tree.getModel().getSettings().getRendering()
@@ -17,23 +21,23 @@ class BackgroundParentNodeRenderer<N> extends AbstractNodeRenderer<N> {
     }
 
     @Override
-    public boolean hasChildren(TreeMapView<N> tree, N parent) {
+    public boolean shouldPaint(TreeMapView<N> tree, N parent) {
         return !tree.getModel().isLeaf(parent);
     }
 
     @Override
-    public int countPasses(TreeMapModel<N> treeMapModel) {
+    public int getPasses(TreeMapModel<N> treeMapModel) {
         return treeMapModel.getSettings().getRendering().getPasses(treeMapModel);
     }
 
     @Override
-    public void paintParent2(Graphics2D g, TreeMapView<N> tree, N parent,
+    public void paintNode(Graphics2D g, TreeMapView<N> tree, N parent,
                              int pass, int type, Rectangle bounds, Shape area) {
         TreeMapModel model = tree.getModel();
         // Nothing is painted without a model or when the bounds have no width or height.
         if (model == null || bounds.width <= 0 || bounds.height <= 0) {
             return;
         }
-        model.getSettings().getRendering().paintParent(g, tree, parent, pass, bounds, area);
+        model.getSettings().getRendering().paintNode(g, tree, parent, pass, bounds, area);
     }
 }

@@ -1,5 +1,9 @@
 package com.jidesoft.treemap;
 
+import com.daltevex.treemap.model.TreeMapModel;
+import com.daltevex.treemap.settings.labeling.AbstractLabeling;
+import com.daltevex.treemap.view.TreeMapView;
+
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
@@ -11,6 +15,7 @@ import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.CellRendererPane;
+import javax.swing.JLabel;
 
 /**
  * Labeler for TreeMap which paints labels above its components.
@@ -36,8 +41,9 @@ class OverlayLabeling<N> extends AbstractLabeling<N> {
             // at the end.
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f));
 
-            Component c = treemap.getHeaderRenderer().getTreeMapHeaderRendererComponent(treemap, node, new Dimension(r.width, r.height));
-            Font font = model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderFont();
+            JLabel c = com.daltevex.treemap.settings.labeling.OverlayLabeling.headerLabel;
+            c.setText(model.getLabelName(node));
+            Font font = model.getSettings().getHeaderFont();
             c.setFont(font);
             Dimension preferredSize = c.getPreferredSize();
             float ratioW = (float) r.getWidth() / (float) preferredSize.getWidth();
@@ -47,12 +53,12 @@ class OverlayLabeling<N> extends AbstractLabeling<N> {
             // The font scales by the tighter of the two ratios but never below the header size:
             // 12pt, preferred 40x16 in a 200x48 rectangle gives ratios 5 and 3, so 36pt.
             float fontSizeInit = (float) Math.max(font.getSize2D(), font.getSize2D() * ratio);
-            Color overlayColor = model.getSettings().getFieldSettings(model.getGroupByField(node)).getHeaderForeground();
+            Color overlayColor = model.getSettings().getHeaderForegroundColor();
             c.setFont(font.deriveFont(fontSizeInit));
             c.setForeground(overlayColor);
             c.setBackground(null);
 
-            model.getSettings().getFieldSettings(model.getGroupByField(node)).getNesting().subtract(model.getBounds(node));
+            model.getSettings().getNesting().subtract(model.getBounds(node));
             rendererPane.paintComponent(g, c, treemap, r);
 
             g.setComposite(original);

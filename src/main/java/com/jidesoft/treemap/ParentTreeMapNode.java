@@ -1,5 +1,9 @@
 package com.jidesoft.treemap;
 
+import com.daltevex.treemap.model.AbstractTreeMapNode;
+import com.daltevex.treemap.model.TreeMapModel;
+import com.daltevex.treemap.model.TreeMapVariable;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,15 +33,15 @@ class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends AbstractTreeMa
     /**
      * GroupBy field specification for this node.
      */
-    private final TreeMapField<N> groupByField;
+    private final TreeMapVariable groupByField;
 
     /**
      * Children GroupBy field specification for this node.
      */
-    private final TreeMapField<N> childrenGroupByField;
+    private final TreeMapVariable childrenGroupByField;
 
 
-    public ParentTreeMapNode(Object id, TreeMapModel<N> model, TreeMapField<N> field, TreeMapField<N> childGroupByField) {
+    public ParentTreeMapNode(Object id, TreeMapModel<N> model, TreeMapVariable field, TreeMapVariable childGroupByField) {
         super(model);
         this.nodeName = id;
         this.groupByField = field;
@@ -50,13 +54,13 @@ class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends AbstractTreeMa
         return -1;
     }
 
-    public TreeMapField<N> getGroupByField() {
+    public TreeMapVariable getGroupByField() {
         return groupByField;
     }
 
-    public TreeMapField<N> getChildrenGroupByField() {
+    public TreeMapVariable getChildrenGroupByField() {
         // If no children field was given, the size field is used instead.
-        return childrenGroupByField != null ? childrenGroupByField : _model.getSettings().getSizeTreeMapField();
+        return childrenGroupByField != null ? childrenGroupByField : (TreeMapVariable) _model.getSettings().getSizeVariable().getSelected();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
      */
     @Override
     protected AbstractMTreeMapNode createRootNode() {
-        return new ParentMTreeMapNode<AbstractMTreeMapNode>("root", this);
+        return new ParentMTreeMapNode("root", this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
      */
     @Override
     protected AbstractMTreeMapNode createLeafNode(int rowIndex) {
-        return new LeafMTreeMapNode<AbstractMTreeMapNode>(rowIndex, this);
+        return new LeafMTreeMapNode(rowIndex, this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
      */
     @Override
     protected AbstractMTreeMapNode createParentNode(Object key) {
-        return new ParentMTreeMapNode<AbstractMTreeMapNode>(key, this);
+        return new ParentMTreeMapNode(key, this);
     }
 
     @Override

@@ -117,17 +117,17 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode> extends Abstract
 
     @Override
     protected AbstractTreeMapNode createRootNode() {
-        return new ParentTreeMapNode<AbstractTreeMapNode>("root", this);
+        return new ParentTreeMapNode("root", this);
     }
 
     @Override
     protected AbstractTreeMapNode createLeafNode(int rowIndex) {
-        return new LeafTreeMapNode<AbstractTreeMapNode>(rowIndex, this);
+        return new LeafTreeMapNode(rowIndex, this);
     }
 
     @Override
     protected AbstractTreeMapNode createParentNode(Object key) {
-        return new ParentTreeMapNode<AbstractTreeMapNode>(key, this);
+        return new ParentTreeMapNode(key, this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ParentMTreeMapNode<N extends AbstractMTreeMapNode<N>> extends Abstr
     @Override
     public Iterable<N> getChildren() {
         //noinspection unchecked
-        return children != null ? children : (Iterable<N>) Collections.emptyList();
+        return children != null ? children : Collections.<N>emptyList();
     }
 
     /**

@@ -41,7 +41,7 @@ public class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends Abstrac
     @Override
     public Iterable<N> getChildren() {
         //noinspection unchecked
-        return children != null ? children : (Iterable<N>) Collections.emptyList();
+        return children != null ? children : Collections.<N>emptyList();
     }
 
     /**

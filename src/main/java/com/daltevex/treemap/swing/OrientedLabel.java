@@ -76,13 +76,13 @@ public class OrientedLabel extends JLabel  implements Serializable {
         switch(horizontalAlignment) {
             case CENTER : offset[0] = 0.0; break;
             case LEFT :
-            case LEADING : offset[0] = - (center[0]-( d.width / 2.0));
+            case LEADING : offset[0] = - (center[0]-( d.width / 2.0)); break;
             case RIGHT :
             case TRAILING : offset[0] = (center[0]-( d.width / 2.0)); break;
         }
         switch(verticalAlignment) {
             case CENTER : offset[1] = 0.0; break;
-            case TOP : offset[1] =  - (center[1] - ( d.height / 2.0));
+            case TOP : offset[1] =  - (center[1] - ( d.height / 2.0)); break;
             case BOTTOM : offset[1] =  (center[1] - ( d.height / 2.0)); break;
         }
 

@@ -65,7 +65,7 @@ public class DefaultMTreeMapView<N> extends MTreeMapView<N> {
 					// DST_OUT keeps destination × (1 − source alpha), so where the label paints,
 					// 30% of the underlying pixels are erased and the text shows as a faded
 					// cut-out.
-					g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.DST_OUT, alpha));
+					g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 					super.paint(g2d);
 					// Restored so later painting on this Graphics is not affected.
 					g2d.setComposite(oldComposite);

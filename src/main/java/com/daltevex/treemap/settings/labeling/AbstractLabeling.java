@@ -20,7 +20,7 @@ import javax.swing.JLabel;
  * Shared leaf labeling: draws one line per valid label variable, top-down, until the leaf's height
  * runs out.
  */
-abstract class AbstractLabeling<N> implements Labeling<N> {
+public abstract class AbstractLabeling<N> implements Labeling<N> {
 
     protected static final float colorSimilarityThreshold = 0.35f;
 

@@ -19,9 +19,6 @@ public class LabelingFactory {
 
     private static final Labeling overlay = new OverlayLabeling();
 
-    /**
-     * Not put in the instance list, so get() cannot find it by name.
-     */
     private static final Labeling verticalOverlay = new VerticalOverlayLabeling();
 
     private final List<Labeling> labelings = new ArrayList<>();
@@ -33,7 +30,7 @@ public class LabelingFactory {
     /**
      * This order is the order getLabelings() lists them.
      */
-    private static final LabelingFactory instance = new LabelingFactory(topNoBorder, TOP_LABELING, none, leafOnly, overlay);
+    private static final LabelingFactory instance = new LabelingFactory(topNoBorder, TOP_LABELING, none, leafOnly, overlay, verticalOverlay);
 
     public static LabelingFactory getInstance() {
         return instance;

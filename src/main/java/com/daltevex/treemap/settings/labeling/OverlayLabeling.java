@@ -19,7 +19,7 @@ public class OverlayLabeling<N> extends AbstractLabeling<N>{
 
     private final CellRendererPane labelPane = new CellRendererPane();
 
-    private static final JLabel headerLabel = LabelFactory.getInstance().createLabel();
+    public static final JLabel headerLabel = LabelFactory.getInstance().createLabel();
 
     private static final JLabel label = LabelFactory.getInstance().createLabel();
 

@@ -52,6 +52,10 @@ public class PaletteFactory {
             colormaps.add(new SimplePalette(next.getName(),
                     new ColorGradientColormapModel(new FixedPalette(next.getColors()))));
         }
+        colormaps.add(new SimplePalette("diverging", divergingColormap));
+        colormaps.add(new SimplePalette("twoTone", twoToneColormap));
+        colormaps.add(new SimplePalette("multiHue", multiHueColormap));
+        colormaps.add(new SimplePalette("greenTan", greenTanColormap));
     }
 
     public static Palette getDefault() {
@@ -87,7 +91,7 @@ public class PaletteFactory {
         for (int i = colormapModel.getColorCount() - 1; i >= 0; i--) {
             Color next = colormapModel.getColor(i);
             System.out.print(next.getRGB());
-            if (i < colormapModel.getColorCount() - 1) {
+            if (i > 0) {
                 System.out.print(", ");
             }
         }

@@ -1,10 +1,12 @@
 package com.daltevex.treemap.settings.algorithm.voronoi;
 
 import com.daltevex.treemap.model.MutableTreeMapNode;
+import com.daltevex.treemap.settings.algorithm.tagcloud.Point2d;
 import com.daltevex.treemap.settings.algorithm.AbstractAlgorithm;
 
 import java.awt.Polygon;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.util.ArrayList;
@@ -81,7 +83,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
 
         VoronoiOutput output = new VoronoiOutput(bounds);
         double shapeArea;
-        if (shape instanceof Rectangle) {
+        if (shape instanceof Rectangle2D) {
             shapeArea = bounds.getWidth() * bounds.getHeight();
         } else if (shape instanceof Ellipse2D) {
             // This is the area of the inscribed ellipse. For 100 by 50 bounds it gives π·50·25 ≈
@@ -161,7 +163,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
         double weight = cell.getWeight();
         //min threshold for weight, otherwise the weight never gets out of 0
         if (Math.abs(weight) < minWeight) {
-            weight = Math.signum(weight) * minWeight;
+            weight = minWeight;
         }
         double desiredArea = cell.getDesiredArea();
         double normalizedArea = cell.getNormalizedArea();

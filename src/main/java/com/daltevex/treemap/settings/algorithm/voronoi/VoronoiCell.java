@@ -1,6 +1,7 @@
 package com.daltevex.treemap.settings.algorithm.voronoi;
 
 import com.daltevex.treemap.model.MutableTreeMapNode;
+import com.daltevex.treemap.settings.algorithm.tagcloud.Point2d;
 
 /**
  * Holds one child's target share, its site and weight, and the pixel statistics gathered during

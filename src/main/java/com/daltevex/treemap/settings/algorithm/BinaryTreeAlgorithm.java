@@ -1,4 +1,6 @@
-package com.jidesoft.treemap;
+package com.daltevex.treemap.settings.algorithm;
+
+import com.daltevex.treemap.model.MutableTreeMapNode;
 
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -17,11 +19,10 @@ class BinaryTreeAlgorithm extends AbstractAlgorithm {
         this.horizontal = horizontal;
     }
 
-    public boolean doLayout(Shape bounds, MutableTreeMapNode node, MutableTreeMapNode[] children, double cw, TreeMapWorker worker) {
+    public void doLayout(Shape bounds, MutableTreeMapNode node, MutableTreeMapNode[] children, double cw) {
         Rectangle2D b = bounds.getBounds2D();
         // The end index is inclusive, hence length - 1.
         layoutRange(children, 0, children.length - 1, b, horizontal);
-        return false;
     }
 
     void layoutRange(MutableTreeMapNode[] nodes, int start, int end, Rectangle2D bounds, boolean horizontal) {
@@ -56,7 +57,6 @@ class BinaryTreeAlgorithm extends AbstractAlgorithm {
         }
     }
 
-    @Override
     String getName() {
         return "Binary Tree";
     }

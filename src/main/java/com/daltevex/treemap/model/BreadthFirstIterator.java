@@ -1,4 +1,4 @@
-package com.jidesoft.treemap;
+package com.daltevex.treemap.model;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,4 +1,4 @@
-package com.jidesoft.treemap;
+package com.daltevex.treemap.settings.aggregation;
 
 /**
  * An aggregation which returns the average. Note that NaN and Infinite will be excluded from calculation.

@@ -1,0 +1,127 @@
+package com.daltevex.treemap.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.daltevex.treemap.model.AbstractMTreeMapNode;
+import com.daltevex.treemap.model.DefaultMTreeMapModel;
+import com.daltevex.treemap.settings.labeling.LabelingFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class DefaultTreeMapViewTest {
+
+    private DefaultMTreeMapModel model;
+
+    private DefaultMTreeMapView<AbstractMTreeMapNode> view;
+
+    @Before
+    public void setUp() {
+        model = TreeMaps.createModel();
+        view = TreeMaps.show(new DefaultMTreeMapView<AbstractMTreeMapNode>(), model);
+    }
+
+    @Test
+    public void paintsEachLeafInItsColour() {
+        model.getSettings().setLabeling(LabelingFactory.getInstance().get("None"));
+        model.getRoot();
+        final BufferedImage image = TreeMaps.paint(view);
+        for (String name : new String[]{"a1", "a2", "b1", "b2"}) {
+            final AbstractMTreeMapNode leaf = TreeMaps.find(model, name);
+            final Point center = TreeMaps.center(view, leaf);
+            assertEquals(name, model.getColor(leaf).getRGB(), image.getRGB(center.x, center.y));
+        }
+    }
+
+    @Test
+    public void paintsGroupHeaderAndLeafLabel() {
+        model.getSettings().setLabeling(LabelingFactory.getInstance().get("On top"));
+        model.getRoot();
+        final BufferedImage image = TreeMaps.paint(view);
+
+        final Rectangle group = view.getScreenShape(TreeMaps.find(model, "A")).getBounds();
+        final Rectangle leaf = view.getScreenShape(TreeMaps.find(model, "a1")).getBounds();
+        final Rectangle header = new Rectangle(group.x + 2, group.y + 2, group.width - 4, leaf.y - group.y - 2);
+        assertTrue(TreeMaps.count(image, header, model.getSettings().getHeaderForegroundColor().getRGB()) > 0);
+
+        final Rectangle inside = new Rectangle(leaf.x + 2, leaf.y + 2, leaf.width - 4, leaf.height - 4);
+        final int fill = model.getColor(TreeMaps.find(model, "a1")).getRGB();
+        assertTrue(TreeMaps.count(image, inside, fill) < inside.width * inside.height);
+    }
+
+    @Test
+    public void showsTheZoomedPartOverTheWholeView() {
+        view.zoom(false, 0, 200, 150, 300);
+
+        final AbstractMTreeMapNode leaf = TreeMaps.find(model, "a1");
+        final Rectangle2D bounds = model.getBounds(leaf);
+        final int x0 = (int) Math.round(bounds.getMinX() * 2);
+        final int y0 = (int) Math.round(bounds.getMinY() * 2);
+        assertEquals(new Rectangle(x0, y0, (int) Math.round(bounds.getMaxX() * 2) - x0, (int) Math.round(bounds.getMaxY() * 2) - y0),
+                view.getScreenShape(leaf));
+        assertEquals(2f, view.getZoomFactor(), 0f);
+    }
+
+    @Test
+    public void resizeSetsTheDimensionAndShowsTheWholeModel() throws Exception {
+        view.zoom(false, 0, 200, 150, 300);
+        view.setSize(200, 100);
+        TreeMaps.flush();
+
+        assertEquals(new Dimension(200, 100), model.getDimension());
+        assertEquals(200, view.getXRangeModel().getExtent(), 0);
+        assertEquals(100, view.getYRangeModel().getExtent(), 0);
+    }
+
+    @Test
+    public void heightModeFitsTheDimensionToTheViewport() {
+        model.setVariables(null, null, null, null, null, "Value");
+        model.getRoot();
+
+        final Rectangle viewport = model.getSettings().getRendering().getViewport(view, view.getSize());
+        assertTrue(viewport.width < 400);
+        assertEquals(new Dimension(viewport.width, viewport.height), model.getDimension());
+    }
+
+    @Test
+    public void replacedModelIsLeftAlone() throws Exception {
+        final DefaultMTreeMapModel other = TreeMaps.createModel();
+        view.setModel(other);
+        view.setSize(200, 100);
+        TreeMaps.flush();
+
+        assertEquals(new Dimension(400, 300), model.getDimension());
+        assertEquals(new Dimension(200, 100), other.getDimension());
+    }
+
+    @Test
+    public void viewWithoutSizeLeavesTheDimensionUnset() {
+        final DefaultMTreeMapModel other = TreeMaps.createModel();
+        new DefaultMTreeMapView<AbstractMTreeMapNode>().setModel(other);
+
+        assertNull(other.getDimension());
+    }
+
+    @Test
+    public void missingLicenceAddsWatermark() {
+        view.setLicenseModel(null);
+
+        final Component[] watermarks = view.getComponentsInLayer(JLayeredPane.POPUP_LAYER);
+        assertEquals(1, watermarks.length);
+        final JLabel label = (JLabel) ((Container) watermarks[0]).getComponent(0);
+        assertTrue(label.getText().contains("Unregistered"));
+    }
+}
