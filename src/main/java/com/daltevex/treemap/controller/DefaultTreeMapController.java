@@ -25,8 +25,9 @@ import javax.swing.KeyStroke;
 
 /**
  * Mouse and keyboard handling for a tree map view: moving probes the node under the mouse, a
- * click selects it, a drag zooms to the dragged rectangle, and the drill and zoom actions are
- * bound to their accelerator keys.
+ * click selects it and gives the view the focus, a drag zooms to the dragged rectangle, and the
+ * drill and zoom actions are bound to their accelerator keys while the view has the focus, ahead
+ * of the scroll keys of any scroll pane around it.
  */
 public class DefaultTreeMapController<N> implements TreeMapController<N> {
 
@@ -146,7 +147,7 @@ public class DefaultTreeMapController<N> implements TreeMapController<N> {
         actions.add(new ZoomOutAction<N>(view));
         for (Action action : actions) {
             final Object name = action.getValue(Action.NAME);
-            view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put((KeyStroke) action.getValue(Action.ACCELERATOR_KEY), name);
+            view.getInputMap(JComponent.WHEN_FOCUSED).put((KeyStroke) action.getValue(Action.ACCELERATOR_KEY), name);
             view.getActionMap().put(name, action);
         }
     }
@@ -156,7 +157,7 @@ public class DefaultTreeMapController<N> implements TreeMapController<N> {
         view.removeMouseMotionListener(mouseHandler);
         for (Action action : actions) {
             final Object name = action.getValue(Action.NAME);
-            view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove((KeyStroke) action.getValue(Action.ACCELERATOR_KEY));
+            view.getInputMap(JComponent.WHEN_FOCUSED).remove((KeyStroke) action.getValue(Action.ACCELERATOR_KEY));
             view.getActionMap().remove(name);
         }
         actions.clear();

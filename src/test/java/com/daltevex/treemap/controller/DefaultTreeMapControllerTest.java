@@ -61,7 +61,7 @@ public class DefaultTreeMapControllerTest {
     }
 
     private void press(int keyCode) {
-        final Object name = view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke(keyCode, 0));
+        final Object name = view.getInputMap(JComponent.WHEN_FOCUSED).get(KeyStroke.getKeyStroke(keyCode, 0));
         view.getActionMap().get(name).actionPerformed(new ActionEvent(view, ActionEvent.ACTION_PERFORMED, null));
     }
 
@@ -172,7 +172,7 @@ public class DefaultTreeMapControllerTest {
 
         assertNull(model.getProbing().getSelected());
         final KeyStroke down = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
-        assertNull(view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(down));
-        assertNotNull(other.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(down));
+        assertNull(view.getInputMap(JComponent.WHEN_FOCUSED).get(down));
+        assertNotNull(other.getInputMap(JComponent.WHEN_FOCUSED).get(down));
     }
 }
