@@ -83,7 +83,6 @@ public class AlgorithmsTest {
             sizes[i / 12][i % 12] = 5 + i;
         }
         final DefaultMTreeMapModel model = TestTrees.model(null, sizes);
-        model.getSettings().getGroupByVariables().setSelectedElements(new Object[0]);
         model.getSettings().setAlgorithm(MAlgorithmFactory.getInstance().get("Voronoi"));
         final long start = System.nanoTime();
         model.getRoot();
