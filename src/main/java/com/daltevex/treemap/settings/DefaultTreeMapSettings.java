@@ -33,7 +33,6 @@ import com.daltevex.treemap.settings.scale.ScaleFactory;
 import java.awt.Color;
 import java.awt.Font;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.event.ChangeEvent;
@@ -51,6 +50,11 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     private static final Font DEFAULT_HEADER_FONT = new Font("Dialog", Font.BOLD, 12);
 
     private final AbstractTreeMapModel model;
+
+    /**
+     * Puts each setting back to the value it started with.
+     */
+    private final List<Runnable> resets = new ArrayList<Runnable>();
 
     protected final MutableSelection<TreeMapVariable> groupByVariables = new SimpleSelection<TreeMapVariable>();
     protected final MutableSelection<TreeMapVariable> labelVariable = new SimpleSelection<TreeMapVariable>();
@@ -146,6 +150,8 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private <E> void listen(final MutableSingleSelection<E> selection, final String setting, final Update update) {
+        final E initial = selection.getSelected();
+        resets.add(() -> selection.setSelected(initial));
         selection.addSingleSelectionListener(new SingleSelectionListener<E>() {
             public void selectionChanged(SingleSelectionEvent<E> event) {
                 changed(setting, event.getCurrentSelection(), update);
@@ -154,6 +160,7 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private void listen(final MutableSelection<TreeMapVariable> selection, final String setting, final Update update) {
+        resets.add(() -> selection.setSelectedElements(new Object[0]));
         selection.addSelectionListener(new SelectionListener<TreeMapVariable>() {
             public void selectionChanged(SelectionEvent<TreeMapVariable> event) {
                 changed(setting, selection.getSelectedSet(), update);
@@ -162,6 +169,8 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private void listen(final SimpleBoundedInterval interval, final String setting) {
+        final double initial = interval.getStart();
+        resets.add(() -> interval.setStart(initial));
         interval.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 changed(setting, interval.getStart(), Update.COLORS);
@@ -181,35 +190,9 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
      * Puts every setting back to its default.
      */
     public void reset() {
-        groupByVariables.setSelectedElements(new Object[0]);
-        labelVariable.setSelectedElements(new Object[0]);
-        for (MutableSingleSelection<TreeMapVariable> variable : Arrays.asList(sizeVariable, colorVariable, heightVariable, backgroundVariable)) {
-            variable.setSelected(new NoTreeMapVariable());
+        for (Runnable reset : resets) {
+            reset.run();
         }
-        hideFilterResults.setSelected(false);
-        hideSearchResults.setSelected(false);
-        algorithm.setSelected(AlgorithmFactory.getInstance().getDefault());
-        aggregation.setSelected(MAggregationFactory.getInstance().getDefault());
-        scale.setSelected(ScaleFactory.getInstance().getDefault());
-        nesting.setSelected(NestingFactory.getInstance().getDefault());
-        ordering.setSelected(OrderingFactory.getInstance().getDefault());
-        depth.setSelected(DepthFactory.getInstance().getDefault());
-        labeling.setSelected(LabelingFactory.getInstance().getDefault());
-        rendering.setSelected(RenderingFactory.getInstance().getDefault());
-        labelingFont.setSelected(DEFAULT_LABELING_FONT);
-        labelingForegroundColor.setSelected(Color.black);
-        labelingBackgroundColor.setSelected(null);
-        headerFont.setSelected(DEFAULT_HEADER_FONT);
-        headerForegroundColor.setSelected(Color.black);
-        headerBackgroundColor.setSelected(Color.lightGray);
-        borderColor.setSelected(Color.gray);
-        maximumHeight.setStart(-0.05);
-        lightSourceHeight.setStart(0.5);
-        lightSourceAmbient.setStart(0.3);
-        lightSourceX.setStart(-1);
-        lightSourceY.setStart(-2);
-        lightSourceZ.setStart(10);
-        borderThickness.setStart(1);
     }
 
     // Variables
