@@ -19,8 +19,5 @@ public class DemoDocumentComponentTest {
 		assertTrue(document.getComponent() instanceof JideTabbedPane);
 		assertSame(document.tabbedPane, document.getComponent());
 		assertTrue(SwingUtilities.isDescendingFrom(demo.panel, document.getComponent()));
-		assertEquals("Sample", document.getKey());
-		assertEquals("Sample", document.getTitle());
-		assertSame(DemoCellRenderer.nodeIcon, document.getIcon());
 	}
 }

@@ -14,7 +14,7 @@ class BackgroundParentNodeRenderer<N> extends AbstractNodeRenderer<N> {
 
     @Override
     public Iterable<N> getOrder(TreeMapView<N> tree, N parent, int pass) {
-        // Child order comes from the same rendering object that paints parents in paintParent2 and
+        // Child order comes from the same rendering object that paints parents in paintNode and
         // sets the pass count.
         return tree.getModel().getSettings().getRendering()
                 .getOrder(tree, parent, pass);

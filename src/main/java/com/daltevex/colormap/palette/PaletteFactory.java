@@ -29,10 +29,6 @@ public final class PaletteFactory {
             return name;
         }
 
-        public Type getType() {
-            return type;
-        }
-
         public int[] getColors() {
             return colors.clone();
         }

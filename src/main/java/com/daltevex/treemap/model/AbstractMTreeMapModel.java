@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.table.TableModel;
 
 import nu.xom.Attribute;
@@ -755,6 +756,21 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
     }
 
     /**
+     * The current table's variable in place of an older one, item by item for an array; anything
+     * else is kept.
+     */
+    private Object newVariable(final Object item) {
+        if (item instanceof Object[]) {
+            final Object[] items = ((Object[]) item).clone();
+            for (int index = 0; index < items.length; index++) {
+                items[index] = newVariable(items[index]);
+            }
+            return items;
+        }
+        return item instanceof TreeMapVariable && ((TreeMapVariable) item).isValid() ? getVariable(((TreeMapVariable) item).getIndex()) : item;
+    }
+
+    /**
      * Replaces the table and its statistics, reapplies the document settings, and rebuilds
      * grouping. If loading throws IOException or SQLException, the error is logged and the
      * previous table stays in place.
@@ -765,6 +781,23 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             // Statistics are tied to the table they were built from, so they are rebuilt for the
             // new table.
             tableStatistics = new TableStatistics(tableModel);
+            // So are the color ranges.
+            colorRangeModels.clear();
+            // The combo boxes list and select the old table's variables; they take the new
+            // table's in their place.
+            for (ComboBoxModel combo : new ComboBoxModel[] { labelModel, backgroundModel, sizeModel, heightModel, colorModel }) {
+                final DefaultComboBoxModel variables = (DefaultComboBoxModel) combo;
+                final Object selected = newVariable(variables.getSelectedItem());
+                final Object[] items = new Object[variables.getSize()];
+                for (int index = 0; index < items.length; index++) {
+                    items[index] = newVariable(variables.getElementAt(index));
+                }
+                variables.removeAllElements();
+                for (Object item : items) {
+                    variables.insertElementAt(item, variables.getSize());
+                }
+                variables.setSelectedItem(selected);
+            }
             if (dataSource.getDocument() != null) {
                 load(dataSource.getDocument().getRootElement());
             }

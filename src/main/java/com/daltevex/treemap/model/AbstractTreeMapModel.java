@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -349,18 +350,30 @@ public abstract class AbstractTreeMapModel<N> implements TreeMapModel<N> {
     }
 
     public Iterable<N> preorderEnumeration(final N node) {
-        return () -> new PreorderIterator<N>(this, node);
+        return new Iterable<N>() {
+            public Iterator<N> iterator() {
+                return new PreorderIterator<N>(AbstractTreeMapModel.this, node);
+            }
+        };
     }
 
     public Iterable<N> breadthFirstIterator(final N node) {
-        return () -> new BreadthFirstIterator<N>(this, node);
+        return new Iterable<N>() {
+            public Iterator<N> iterator() {
+                return new BreadthFirstIterator<N>(AbstractTreeMapModel.this, node);
+            }
+        };
     }
 
     /**
      * Children before their parent.
      */
     public Iterable<N> depthFirstIterator(final N node) {
-        return () -> new PostorderIterator<N>(this, node);
+        return new Iterable<N>() {
+            public Iterator<N> iterator() {
+                return new PostorderIterator<N>(AbstractTreeMapModel.this, node);
+            }
+        };
     }
 
     public MutableSingleSelection<N> getProbing() {

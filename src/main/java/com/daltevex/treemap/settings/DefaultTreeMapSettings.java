@@ -138,7 +138,7 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private void changed(String setting, Object value, Update update) {
-        notifySettingsChanged(new TreeMapSettingsEvent(this, setting, value));
+        notifySettingsChanged(new TreeMapSettingsEvent(this, value));
         firePropertyChange(setting, null, value);
         if (update == Update.GROUP_BY) {
             model.scheduleUpdateGroupBy();
@@ -151,7 +151,11 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
 
     private <E> void listen(final MutableSingleSelection<E> selection, final String setting, final Update update) {
         final E initial = selection.getSelected();
-        resets.add(() -> selection.setSelected(initial));
+        resets.add(new Runnable() {
+            public void run() {
+                selection.setSelected(initial);
+            }
+        });
         selection.addSingleSelectionListener(new SingleSelectionListener<E>() {
             public void selectionChanged(SingleSelectionEvent<E> event) {
                 changed(setting, event.getCurrentSelection(), update);
@@ -160,7 +164,11 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private void listen(final MutableSelection<TreeMapVariable> selection, final String setting, final Update update) {
-        resets.add(() -> selection.setSelectedElements(new Object[0]));
+        resets.add(new Runnable() {
+            public void run() {
+                selection.setSelectedElements(new Object[0]);
+            }
+        });
         selection.addSelectionListener(new SelectionListener<TreeMapVariable>() {
             public void selectionChanged(SelectionEvent<TreeMapVariable> event) {
                 changed(setting, selection.getSelectedSet(), update);
@@ -170,7 +178,11 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
 
     private void listen(final SimpleBoundedInterval interval, final String setting) {
         final double initial = interval.getStart();
-        resets.add(() -> interval.setStart(initial));
+        resets.add(new Runnable() {
+            public void run() {
+                interval.setStart(initial);
+            }
+        });
         interval.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 changed(setting, interval.getStart(), Update.COLORS);

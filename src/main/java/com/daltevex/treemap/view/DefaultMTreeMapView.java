@@ -62,9 +62,8 @@ public class DefaultMTreeMapView<N> extends MTreeMapView<N> {
 					final Graphics2D g2d = (Graphics2D)g;
 					Composite oldComposite = g2d.getComposite();
 					float alpha = 0.3f;
-					// DST_OUT keeps destination × (1 − source alpha), so where the label paints,
-					// 30% of the underlying pixels are erased and the text shows as a faded
-					// cut-out.
+					// SRC_OVER at 30% alpha paints the label translucently over the tree map, so the
+					// text shows faded and the cells stay visible beneath it.
 					g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 					super.paint(g2d);
 					// Restored so later painting on this Graphics is not affected.

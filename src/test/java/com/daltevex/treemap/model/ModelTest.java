@@ -2,6 +2,7 @@ package com.daltevex.treemap.model;
 
 import com.daltevex.data.source.DataSource;
 import com.daltevex.treemap.settings.DefaultTreeMapSettings;
+import com.daltevex.treemap.settings.palette.PaletteFactory;
 import com.daltevex.util.Predicate;
 
 import java.awt.Color;
@@ -14,6 +15,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ComboBoxModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -102,6 +104,14 @@ public class ModelTest {
         final com.daltevex.color.ColormapModel colors = model.getSettings().getPalette().getSelected().getColormapModel();
         assertEquals(colors.getColor(colors.getColorCount() - 1), model.getColor(leaves.get(2)));
         assertEquals(colors.getColor((int) (7 * (colors.getColorCount() - 1) / 20.0)), model.getColor(leaves.get(0)));
+        // Past either end of a narrowed range come the end colours, or the palette's colour above.
+        model.getColorRangeModel(3).setValue(this, -2, 4);
+        model.getRoot();
+        assertEquals(colors.getColor(0), model.getColor(leaves(model).get(0)));
+        assertEquals(colors.getColor(colors.getColorCount() - 1), model.getColor(leaves(model).get(1)));
+        model.getSettings().getPalette().setSelected(PaletteFactory.get("greenTan"));
+        model.getRoot();
+        assertEquals(new Color(140, 0, 0), model.getColor(leaves(model).get(1)));
 
         model.getSettings().getColorVariable().setSelected(model.getVariable(0));
         model.getRoot();
@@ -126,7 +136,7 @@ public class ModelTest {
                 assertNotNull(model.getShape(node));
             }
         }
-        assertNotNull(model.getColormap(-1).getColor(null));
+        assertEquals(Color.lightGray, model.getColormap(-1).getColor(null));
     }
 
     @Test
@@ -155,7 +165,8 @@ public class ModelTest {
 
     @Test
     public void reloadReadsTheNewTableFromTheDataSource() {
-        final DefaultTableModel newTable = table(new Object[][] {{"East", "E", 5.0, 1.0}, {"East", "F", 15.0, 2.0}, {"West", "G", 1.0, 3.0}});
+        final DefaultTableModel newTable = table(new Object[][] {
+                {"East", "E", 5.0, 1.0}, {"East", "F", 15.0, 2.0}, {"West", "G", 1.0, 3.0}, {"West", "H", 2.0, 4.0}, {"West", "I", 4.0, 5.0}});
         final DataSource source = new DataSource() {
             public Document getDocument() {
                 return null;
@@ -174,9 +185,22 @@ public class ModelTest {
         assertSame(newTable, model.getTableModel());
         final AbstractMTreeMapNode east = child(model, model.getRoot(), "East");
         assertEquals(20, model.getSize(east), 0);
-        assertEquals(3, leaves(model).size());
-        newTable.addRow(new Object[] {"West", "H", 2.0, 4.0});
-        assertEquals(3, model.getSize(child(model, model.getRoot(), "West")), 0);
+        assertEquals(5, leaves(model).size());
+        // Growth now runs from 1 to 5.
+        assertEquals(1, model.getColorRangeModel().getValue(), 0);
+        assertEquals(4, model.getColorRangeModel().getExtent(), 0);
+        final ComboBoxModel sizes = model.getSizeModel();
+        Object sales = null;
+        for (int index = 1; index < sizes.getSize(); index++) {
+            final TreeMapVariable variable = (TreeMapVariable) sizes.getElementAt(index);
+            assertSame(model.getVariable(variable.getIndex()), variable);
+            sales = "Sales".equals(variable.getName()) ? variable : sales;
+        }
+        sizes.setSelectedItem(sizes.getElementAt(0));
+        sizes.setSelectedItem(sales);
+        assertEquals(7, model.getSize(child(model, model.getRoot(), "West")), 0);
+        newTable.addRow(new Object[] {"West", "J", 2.0, 4.0});
+        assertEquals(9, model.getSize(child(model, model.getRoot(), "West")), 0);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.daltevex.treemap.settings;
 
 import com.daltevex.treemap.model.AbstractMTreeMapNode;
 import com.daltevex.treemap.model.DefaultMTreeMapModel;
-import com.daltevex.treemap.settings.aggregation.Aggregation;
 import com.daltevex.treemap.settings.aggregation.MAggregationFactory;
 import com.daltevex.treemap.settings.algorithm.Algorithm;
 import com.daltevex.treemap.settings.algorithm.AlgorithmFactory;
@@ -42,34 +41,12 @@ public class SettingsTest {
 
     private static final double[][] SIZES = {{10, 40, 20, 30}, {15, 45, 25}};
 
-    /**
-     * The factory offers a single aggregation, which is the default; a caller's own one gives a
-     * setting that differs from it.
-     */
-    private static Aggregation sum() {
-        synchronized (MAggregationFactory.class) {
-            if (MAggregationFactory.getInstance().find("Sum (test)") == null) {
-                MAggregationFactory.getInstance().add(new Aggregation() {
-                    public Double aggregate(double[] values) {
-                        return Arrays.stream(values).sum();
-                    }
-
-                    @Override
-                    public String toString() {
-                        return "Sum (test)";
-                    }
-                });
-            }
-            return MAggregationFactory.getInstance().find("Sum (test)");
-        }
-    }
-
     @Test
     public void saveThenLoadRestoresEverySetting() {
         final DefaultMTreeMapModel model = TestTrees.model(null, SIZES);
         final MTreeMapSettings s = model.getSettings();
         model.setFormatPattern(3, "0.00%");
-        model.setAggregation(4, sum());
+        model.setAggregation(4, MAggregationFactory.getInstance().getDefault());
         model.setShowPopup(model.getVariable(2), false);
         model.setShowLabel(model.getVariable(1), false);
         model.getColorRangeModel(3).setValue(this, -7, 20);
@@ -79,7 +56,6 @@ public class SettingsTest {
         s.setHeightByName("Profit");
         s.getPalette().setSelected(PaletteFactory.get("greenTan"));
         s.setAlgorithm(MAlgorithmFactory.getInstance().get("Strip"));
-        s.setAggregation(sum());
         s.setScale(ScaleFactory.getInstance().get("Log"));
         s.setNesting(NestingFactory.getInstance().get("Fixed"));
         s.setOrdering(OrderingFactory.getInstance().get("Original"));
@@ -108,7 +84,7 @@ public class SettingsTest {
 
         // Nothing saved is lost or changed on the way back, and the values are the ones set.
         final MTreeMapSettings o = other.getSettings();
-        assertSame(sum(), other.getAggregationValue(4));
+        assertSame(MAggregationFactory.getInstance().getDefault(), other.getAggregationValue(4));
         assertEquals(-7, other.getColorRangeModel(3).getValue(), 0);
         assertEquals("[Kind, Region]", o.getGroupByVariables().getSelectedSet().toString());
         assertSame(s.getAlgorithm(), o.getAlgorithm());
@@ -187,6 +163,11 @@ public class SettingsTest {
         settings.setSizeByName("Sales");
         assertSame(model.getVariable("Sales"), sizes.getSelectedItem());
         assertTrue(changes[0] >= 4);
+
+        // The label combo box hands the settings an array, which they hand back as a new one.
+        model.getLabelModel().setSelectedItem(new Object[] {model.getVariable("Kind"), model.getVariable("Region")});
+        assertEquals(Arrays.asList(model.getVariable("Kind"), model.getVariable("Region")),
+                Arrays.asList(settings.getLabelVariables().getSelectedSet().toArray()));
     }
 
     @Test
@@ -203,7 +184,6 @@ public class SettingsTest {
         final Algorithm slice = MAlgorithmFactory.getInstance().get("Slice-and-dice");
         model.getSettings().setAlgorithm(slice);
         assertEquals(1, events.size());
-        assertEquals("algorithm", events.get(0).getSetting());
         assertSame(slice, events.get(0).getValue());
         model.getRoot();
         assertFalse(before.equals(model.getShape(TestTrees.leaves(model).get(0))));

@@ -7,16 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.daltevex.treemap.model.AbstractMTreeMapNode;
 import com.daltevex.treemap.model.DefaultMTreeMapModel;
 import com.daltevex.treemap.settings.labeling.LabelingFactory;
+import com.daltevex.treemap.settings.labeling.VerticalOverlayLabeling;
 
-import java.awt.Component;
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
-import javax.swing.JLabel;
+
 import javax.swing.JLayeredPane;
 
 import org.junit.Before;
@@ -60,6 +62,31 @@ public class DefaultTreeMapViewTest {
         final Rectangle inside = new Rectangle(leaf.x + 2, leaf.y + 2, leaf.width - 4, leaf.height - 4);
         final int fill = model.getColor(TreeMaps.find(model, "a1")).getRGB();
         assertTrue(TreeMaps.count(image, inside, fill) < inside.width * inside.height);
+    }
+
+    @Test
+    public void verticalOverlayFitsTheTurnedNameToANarrowArea() {
+        final BufferedImage image = new BufferedImage(80, 300, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 80, 300);
+        new VerticalOverlayLabeling<AbstractMTreeMapNode>().paintParent(g, new Rectangle(0, 0, 80, 300), TreeMaps.find(model, "A"), view, 0, 1);
+        g.dispose();
+
+        int left = 80, right = -1, top = 300, bottom = -1;
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 300; y++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        // The copy is 72 pixels wide, from 4 to 76, less a 2-pixel margin on each side.
+        assertTrue(left + ".." + right, left >= 4 && right < 76 && right - left > 56);
+        assertTrue(top + ".." + bottom, top >= 0 && bottom < 300);
     }
 
     @Test
@@ -116,12 +143,28 @@ public class DefaultTreeMapViewTest {
     }
 
     @Test
-    public void missingLicenceAddsWatermark() {
+    public void missingLicencePaintsAWatermarkOverTheMap() {
+        final BufferedImage plain = TreeMaps.paint(view);
         view.setLicenseModel(null);
+        // Lays the watermark's label out, as the window's validation does.
+        ((Container) view.getComponentsInLayer(JLayeredPane.POPUP_LAYER)[0]).doLayout();
+        final BufferedImage marked = TreeMaps.paint(view);
 
-        final Component[] watermarks = view.getComponentsInLayer(JLayeredPane.POPUP_LAYER);
-        assertEquals(1, watermarks.length);
-        final JLabel label = (JLabel) ((Container) watermarks[0]).getComponent(0);
-        assertTrue(label.getText().contains("Unregistered"));
+        // Where the text lies, each pixel moves towards the text's light gray.
+        int changed = 0;
+        for (int x = 0; x < plain.getWidth(); x++) {
+            for (int y = 0; y < plain.getHeight(); y++) {
+                final Color before = new Color(plain.getRGB(x, y));
+                final Color after = new Color(marked.getRGB(x, y));
+                if (!before.equals(after)) {
+                    changed++;
+                    final int towards = (after.getRed() - before.getRed()) * (192 - before.getRed())
+                            + (after.getGreen() - before.getGreen()) * (192 - before.getGreen())
+                            + (after.getBlue() - before.getBlue()) * (192 - before.getBlue());
+                    assertTrue(before + " became " + after, towards > 0);
+                }
+            }
+        }
+        assertTrue("changed " + changed, changed > 1000);
     }
 }

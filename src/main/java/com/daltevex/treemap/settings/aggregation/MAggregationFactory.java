@@ -23,10 +23,6 @@ public class MAggregationFactory {
         return instance;
     }
 
-    public void add(Aggregation aggregation) {
-        aggregations.add(aggregation);
-    }
-
     public Aggregation getDefault() {
         return average;
     }

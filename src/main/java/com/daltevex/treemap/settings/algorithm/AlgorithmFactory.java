@@ -25,8 +25,7 @@ public class AlgorithmFactory {
     public static final Algorithm CIRCULAR = new CircularAlgorithm();
 
     /**
-     * Cells within 3% of their share, or 20 iterations, whichever comes first: a few dozen cells
-     * in well under a second. The seed is fixed.
+     * Cells within 3% of their share, or 20 iterations, whichever comes first. The seed is fixed.
      */
     public static final Algorithm VORONOI = new VoronoiAlgorithm(0.03, 10, 1, 20, 1);
 
@@ -43,10 +42,6 @@ public class AlgorithmFactory {
      */
     public static AlgorithmFactory getInstance() {
         return MAlgorithmFactory.getDefaultInstance();
-    }
-
-    public void add(Algorithm algorithm) {
-        algorithms.add(algorithm);
     }
 
     public Algorithm getDefault() {

@@ -38,13 +38,15 @@ public class VerticalOverlayLabeling<N> extends AbstractLabeling<N> {
             TextLayout layout = new TextLayout(view.getModel().getLabelName(parent), font, fontRenderContext);
 
             Rectangle2D bounds =  layout.getBounds();
-            // The text is scaled evenly to fit within a 4-pixel margin. For example, text 50x10 in
-            // a 100x30 target gives min(96/50, 26/10) = 1.92.
-            double scale = Math.min((targetBounds.getWidth() - 4) / bounds.getWidth(), (targetBounds.getHeight() - 4) / bounds.getHeight());
-            graphics.translate(0 ,(float)(targetBounds.getHeight() - layout.getDescent()));
-            // Rotating counterclockwise about (text height, 0) makes the label read from bottom to
-            // top.
-            graphics.rotate(-Math.PI / 2, bounds.getHeight(), 0);
+            // Turned a quarter turn, the text's width runs up the copy and its height across it.
+            // It is scaled evenly to fit the copy within a 2-pixel margin. For example, text 50x10
+            // in a copy 30 wide and 100 high gives min(26/10, 96/50) = 1.92.
+            double scale = Math.min((targetBounds.getWidth() - 8) / bounds.getHeight(), (targetBounds.getHeight() - 4) / bounds.getWidth());
+            // Puts the top of the ink 2 pixels from the left and its start 2 pixels above the
+            // bottom.
+            graphics.translate(2 - bounds.getY() * scale, targetBounds.getHeight() - 2 + bounds.getX() * scale);
+            // Rotating counterclockwise makes the label read from bottom to top.
+            graphics.rotate(-Math.PI / 2);
             graphics.scale(scale, scale);
             graphics.setColor(new Color(80, 80, 80, 191));
             layout.draw(graphics, 0, 0);

@@ -25,10 +25,6 @@ public class RenderingFactory {
         return instance;
     }
 
-    public void add(Rendering rendering) {
-        renderings.add(rendering);
-    }
-
     public Rendering getDefault() {
         return flat;
     }

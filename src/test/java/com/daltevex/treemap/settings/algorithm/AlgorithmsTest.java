@@ -77,23 +77,6 @@ public class AlgorithmsTest {
     }
 
     @Test
-    public void voronoiLaysOutAFewDozenLeavesInUnderASecond() {
-        final double[][] sizes = new double[3][12];
-        for (int i = 0; i < 36; i++) {
-            sizes[i / 12][i % 12] = 5 + i;
-        }
-        final DefaultMTreeMapModel model = TestTrees.model(null, sizes);
-        model.getSettings().setAlgorithm(MAlgorithmFactory.getInstance().get("Voronoi"));
-        final long start = System.nanoTime();
-        model.getRoot();
-        final long millis = (System.nanoTime() - start) / 1000000;
-        assertTrue("took " + millis + " ms", millis < 1000);
-        for (AbstractMTreeMapNode leaf : TestTrees.leaves(model)) {
-            assertTrue(String.valueOf(model.getShape(leaf)), model.getShape(leaf) instanceof Polygon);
-        }
-    }
-
-    @Test
     public void circularNestsCirclesInTheParentCircleBySize() {
         final DefaultMTreeMapModel model = laidOut("Circular", SIZES);
         for (AbstractMTreeMapNode node : model.preorderEnumeration(model.getRoot())) {

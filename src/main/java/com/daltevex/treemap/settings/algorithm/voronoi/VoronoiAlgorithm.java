@@ -40,12 +40,6 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
     //internal data
     private boolean firstRun = true;
 
-    /**
-     * Which pixels of the shape's bounds lie inside the shape, worked out once per run, since
-     * testing a point against a pixel-traced polygon walks its whole outline.
-     */
-    private boolean[][] inside;
-
     public VoronoiAlgorithm(double tolerance, double minWeight, int minIterations, int maxIterations, int randomSeed) {
         this.tolerance = tolerance;
         this.minWeight = minWeight;
@@ -103,13 +97,6 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
         }
 
         seedCells(cells, shape, shapeArea);
-
-        inside = new boolean[bounds.width][bounds.height];
-        for (int x = 0; x < bounds.width; x++) {
-            for (int y = 0; y < bounds.height; y++) {
-                inside[x][y] = shape.contains(bounds.x + x, bounds.y + y);
-            }
-        }
 
         for (int i = 0; i < cells.length; i++) {
             cells[i].setId(i + 1);
@@ -207,7 +194,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
         for (int x = bounds.x; x < bounds.x + bounds.width; x++) {
             for (int y = bounds.y; y < bounds.y + bounds.height; y++) {
                 // Pixels outside the shape are never assigned and stay null in the output.
-                if (inside[x - bounds.x][y - bounds.y]) {
+                if (shape.contains(x, y)) {
                     //start with the weighted distance to the first cell
                     VoronoiCell closest_cell = cells[0];
                     double closestDistance = weightedDistance(closest_cell, x, y);
