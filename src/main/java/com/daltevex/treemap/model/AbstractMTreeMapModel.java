@@ -767,7 +767,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             }
             return items;
         }
-        return item instanceof TreeMapVariable && ((TreeMapVariable) item).isValid() ? getVariable(((TreeMapVariable) item).getIndex()) : item;
+        return item instanceof TreeMapVariable ? current((TreeMapVariable) item) : item;
     }
 
     /**

@@ -423,7 +423,7 @@ public abstract class AbstractTreeMapModel<N> implements TreeMapModel<N> {
             settings.getLabelVariables().setSelectedElements(current(settings.getLabelVariables().getSelectedSet()));
             for (MutableSingleSelection<TreeMapVariable> variable : Arrays.asList(settings.getSizeVariable(),
                     settings.getColorVariable(), settings.getHeightVariable(), settings.getBackgroundVariable())) {
-                variable.setSelected(current(Collections.singleton(variable.getSelected())).get(0));
+                variable.setSelected(current(variable.getSelected()));
             }
         }
     }
@@ -431,9 +431,16 @@ public abstract class AbstractTreeMapModel<N> implements TreeMapModel<N> {
     private List<TreeMapVariable> current(Iterable<TreeMapVariable> selected) {
         final List<TreeMapVariable> result = new ArrayList<TreeMapVariable>();
         for (TreeMapVariable variable : selected) {
-            result.add(variable != null && variable.isValid() ? getVariable(variable.getIndex()) : variable);
+            result.add(current(variable));
         }
         return result;
+    }
+
+    /**
+     * The current table's variable for the same column; a null or invalid one is kept.
+     */
+    protected TreeMapVariable current(TreeMapVariable variable) {
+        return variable != null && variable.isValid() ? getVariable(variable.getIndex()) : variable;
     }
 
     /**
