@@ -138,7 +138,7 @@ public class DefaultTreeMapSettings extends com.jidesoft.treemap.AbstractTreeMap
     }
 
     private void changed(String setting, Object value, Update update) {
-        notifySettingsChanged(new TreeMapSettingsEvent(this, value));
+        notifySettingsChanged(new TreeMapSettingsEvent(this, setting, value));
         firePropertyChange(setting, null, value);
         if (update == Update.GROUP_BY) {
             model.scheduleUpdateGroupBy();

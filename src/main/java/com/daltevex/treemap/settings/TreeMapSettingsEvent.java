@@ -3,15 +3,22 @@ package com.daltevex.treemap.settings;
 import java.util.EventObject;
 
 /**
- * Tells the new value of a setting that changed.
+ * Tells which setting changed and its new value.
  */
 public class TreeMapSettingsEvent extends EventObject {
 
+    private final String setting;
+
     private final Object value;
 
-    public TreeMapSettingsEvent(TreeMapSettings source, Object value) {
+    public TreeMapSettingsEvent(TreeMapSettings source, String setting, Object value) {
         super(source);
+        this.setting = setting;
         this.value = value;
+    }
+
+    public String getSetting() {
+        return setting;
     }
 
     public Object getValue() {

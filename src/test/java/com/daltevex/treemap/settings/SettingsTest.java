@@ -184,9 +184,14 @@ public class SettingsTest {
         final Algorithm slice = MAlgorithmFactory.getInstance().get("Slice-and-dice");
         model.getSettings().setAlgorithm(slice);
         assertEquals(1, events.size());
+        assertEquals("algorithm", events.get(0).getSetting());
         assertSame(slice, events.get(0).getValue());
         model.getRoot();
         assertFalse(before.equals(model.getShape(TestTrees.leaves(model).get(0))));
+        model.getSettings().setSizeByName("Profit");
+        assertEquals(2, events.size());
+        assertEquals("size", events.get(1).getSetting());
+        assertSame(model.getVariable("Profit"), events.get(1).getValue());
     }
 
     @Test
