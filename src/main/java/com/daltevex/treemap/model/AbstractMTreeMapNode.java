@@ -349,9 +349,10 @@ public abstract class AbstractMTreeMapNode<N extends AbstractMTreeMapNode<N>> ex
         // if need be)
         assert pLast != Fp;
         CHlast = pLast;
-        // Closes the ring from the end of the first chain back to Fp.
+        // Closes the ring from the end of the first chain back to Fp. Its backward link stays: a
+        // point off that chain has none, and the chain's last point keeps the one that closes the
+        // ring when every point is on the first chain.
         CHlast.chnext = Fp;
-        CHlast.chprev = null;
         Fp.chprev = CHlast;
 
         // The second pass goes over the remaining points and links them backward through chnext,

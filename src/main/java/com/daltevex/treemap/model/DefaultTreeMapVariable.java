@@ -46,8 +46,7 @@ public class DefaultTreeMapVariable extends AbstractTreeMapVariable {
 
     @Override public boolean isTemporal() {
         if (getMembership() != null) {
-            // A primitive double column is reported as both numerical and temporal.
-            return (Double.TYPE == getMembership()) || (Date.class.isAssignableFrom(getMembership()));
+            return Date.class.isAssignableFrom(getMembership());
         } else {
             return false;
         }

@@ -77,11 +77,11 @@ public class ParentMTreeMapNode<N extends AbstractMTreeMapNode<N>> extends Abstr
     }
 
     /**
-     * Requires a non-null children list; add always creates it before the map is first built.
+     * Indexes the children by name; before the first add the map is empty.
      */
     Map<Object, N> buildNodeMap() {
         Map<Object, N> nodeMap = new HashMap<Object, N>();
-        for (AbstractMTreeMapNode child : children) {
+        for (AbstractMTreeMapNode child : getChildren()) {
             nodeMap.put(child.getNodeName(), (N) child);
         }
         return nodeMap;

@@ -76,11 +76,11 @@ public class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends Abstrac
     }
 
     /**
-     * Requires a non-null children list, which add guarantees before the first build.
+     * Indexes the children by name; before the first add the map is empty.
      */
     Map<Object, N> buildNodeMap() {
         Map<Object, N> nodeMap = new HashMap<Object, N>();
-        for (AbstractTreeMapNode child : children) {
+        for (AbstractTreeMapNode child : getChildren()) {
             nodeMap.put(child.getNodeName(), (N) child);
         }
         return nodeMap;

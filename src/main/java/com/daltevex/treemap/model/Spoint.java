@@ -116,12 +116,18 @@ public final class Spoint {
                     parent.right = repl;
                 }
             }
+            // An in-order neighbour has at most one child, which takes its place.
+            Spoint replChild = (repl.left != null) ? repl.left : repl.right;
             if (repl.parent.left == repl)
-                repl.parent.left = null;
+                repl.parent.left = replChild;
             else
-                repl.parent.right = null;
-            left.parent = repl;
-            right.parent = repl;
+                repl.parent.right = replChild;
+            if (replChild != null)
+                replChild.parent = repl.parent;
+            if (left != null)
+                left.parent = repl;
+            if (right != null)
+                right.parent = repl;
             repl.parent = parent;
             repl.left = left;
             repl.right = right;

@@ -2,6 +2,7 @@ package com.daltevex.treemap.swing;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
@@ -9,6 +10,7 @@ import java.io.Serializable;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
+import javax.swing.border.Border;
 import javax.swing.plaf.LabelUI;
 
 /**
@@ -175,6 +177,18 @@ public class OrientedLabel extends JLabel  implements Serializable {
     public void setUI(LabelUI ui) {
         this.dirty = true;
         super.setUI(ui);
+    }
+
+    @Override
+    public void setFont(Font font) {
+        this.dirty = true;
+        super.setFont(font);
+    }
+
+    @Override
+    public void setBorder(Border border) {
+        this.dirty = true;
+        super.setBorder(border);
     }
 
     @Override

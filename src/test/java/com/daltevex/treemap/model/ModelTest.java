@@ -92,6 +92,7 @@ public class ModelTest {
         assertEquals(40, model.getSize(north), 0);
         assertEquals("20", model.getStringValue(north, model.getVariable(2)));
         assertEquals("North", model.getStringValue(north, model.getVariable(0)));
+        assertNull(new ParentMTreeMapNode("empty", model).getChild("A"));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class ModelTest {
             }
         }
         assertEquals(Color.lightGray, model.getColormap(-1).getColor(null));
+        assertNull(new ParentTreeMapNode("empty", model).getChild("North"));
     }
 
     @Test
@@ -257,6 +259,27 @@ public class ModelTest {
             assertTrue(hull.getBounds2D().contains(x, y) || hull.intersects(x - 0.01, y - 0.01, 0.02, 0.02));
         }
         assertEquals(30, circle.getWidth(), 30 * 0.5);
+
+        // Every point of a triangle lies on the first chain of the hull; its middle is inside.
+        final DefaultMTreeMapModel triangle = model(table(new Object[][] {{"North", "A", 10.0, 0.0}, {"North", "B", 20.0, 10.0}, {"North", "C", 30.0, 0.0}}), null);
+        assertTrue(triangle.getRoot().getCH(triangle.getVariable(2), triangle.getVariable(3)).contains(20, 5));
+    }
+
+    @Test
+    public void deletingAPointWithTwoChildrenKeepsItsSubtreesInXOrder() {
+        final Spoint root = new Spoint(5, 10);
+        final Spoint left = new Spoint(3, 0);
+        final Spoint leftLeft = new Spoint(2, 0);
+        final Spoint right = new Spoint(8, 0);
+        root.Insert(left);
+        root.Insert(right);
+        root.Insert(leftLeft);
+        // The in-order neighbour that takes the place is the direct left child, which has a child.
+        assertSame(left, root.Delete());
+        assertSame(leftLeft, left.VirtualInsert(new Spoint(2.5, 0)));
+        assertSame(right, left.VirtualInsert(new Spoint(9, 0)));
+        assertSame(left, leftLeft.next);
+        assertSame(right, left.next);
     }
 
     @Test

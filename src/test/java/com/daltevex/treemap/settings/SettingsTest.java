@@ -195,6 +195,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void exp10ScaleSizesLeavesByTenToThePowerOfTheirValue() {
+        final DefaultMTreeMapModel model = TestTrees.model(null, new double[] {1, 2});
+        model.getSettings().setScale(ScaleFactory.getInstance().get("Exp10"));
+        final List<AbstractMTreeMapNode> leaves = TestTrees.leaves(model);
+        assertEquals(10, model.getSize(leaves.get(0)), 1e-9);
+        assertEquals(100, model.getSize(leaves.get(1)), 1e-9);
+    }
+
+    @Test
     public void paletteFactoryMainPrintsAnEntryDeclarationPerPalette() {
         final PrintStream out = System.out;
         final ByteArrayOutputStream printed = new ByteArrayOutputStream();

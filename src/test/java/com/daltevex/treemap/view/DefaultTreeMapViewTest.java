@@ -65,6 +65,16 @@ public class DefaultTreeMapViewTest {
     }
 
     @Test
+    public void topLabelingsPaintWithoutAHeaderFont() {
+        model.getSettings().setHeaderFont(null);
+        for (String labeling : new String[] {"On top", "On top (no border)"}) {
+            model.getSettings().setLabeling(LabelingFactory.getInstance().get(labeling));
+            model.getRoot();
+            TreeMaps.paint(view);
+        }
+    }
+
+    @Test
     public void verticalOverlayFitsTheTurnedNameToANarrowArea() {
         final BufferedImage image = new BufferedImage(80, 300, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = image.createGraphics();

@@ -31,9 +31,9 @@ public class CircularAlgorithm implements Algorithm {
         for (final TreeMapNode child : children) {
             Circle circle = new Circle();
             // A leaf's size is treated as an area, so its radius is sqrt(size/pi): size 314.16
-            // gives radius 10. A negative size gives NaN, which max turns into 0.
+            // gives radius 10. A negative size counts as 0.
             if (child.isLeaf())
-                circle.radius = Math.max(0, Math.sqrt(child.getSize() / Math.PI));
+                circle.radius = Math.sqrt(Math.max(0, child.getSize()) / Math.PI);
             else
                 circle.radius = child.getSize();
             circles.add(circle);

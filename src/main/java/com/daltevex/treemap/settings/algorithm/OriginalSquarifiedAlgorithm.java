@@ -48,7 +48,7 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
         // orientation is passed on but layoutRow does not use it.
         int orientation = rect.getWidth() >= rect.getHeight() ? HORIZONTAL : VERTICAL;
 
-        double area = sum(nodes, start, maxStart);
+        double area = sum(nodes, start, maxStart - 1);
         // ratio stays the first node's share of the remaining size; worstRatio uses it as the area
         // argument.
         double ratio = nodes[start].getSize() / area;
@@ -58,9 +58,8 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
            aspect ratio does not increase.
            ---------------------------------------------------------------- */
         if (horizontal) {
-            // The loop starts at start, so the first node's share is added on top of the initial
-            // summedRatio and counted twice.
-            for (i = start; i < maxStart; i++) {
+            // summedRatio already holds the first node's share, so the loop starts at the next node.
+            for (i = start + 1; i < maxStart; i++) {
                 double worst = worstRatio(height, width, ratio, summedRatio);
                 double r = nodes[i].getSize() / area;
 
@@ -72,13 +71,12 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
             }
 
             Rectangle2D rect2 = new Rectangle2D.Double(x, y, width, height * summedRatio);
-            // i + 1 includes the node that broke the loop in this row, and the recursion restarts
-            // after it.
-            layoutRow(nodes, start, i + 1, rect2, orientation, ASCENDING);
+            // The row ends before the node that broke the loop, and the recursion starts with it.
+            layoutRow(nodes, start, i, rect2, orientation, ASCENDING);
             Rectangle2D rect3 = new Rectangle2D.Double(x, y + height * summedRatio, width, height * (1.0 - summedRatio));
-            squarify(nodes, i + 1, maxStart, rect3);
+            squarify(nodes, i, maxStart, rect3);
         } else {
-            for (i = start; i < maxStart; i++) {
+            for (i = start + 1; i < maxStart; i++) {
                 double worst = worstRatio(width, height, ratio, summedRatio);
                 double r = nodes[i].getSize() / area;
 
@@ -90,9 +88,9 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
             }
 
             Rectangle2D rect2 = new Rectangle2D.Double(x, y, width * summedRatio, height);
-            layoutRow(nodes, start, i + 1, rect2, orientation, ASCENDING);
+            layoutRow(nodes, start, i, rect2, orientation, ASCENDING);
             Rectangle2D rect3 = new Rectangle2D.Double(x + width * summedRatio, y, width * (1.0 - summedRatio), height);
-            squarify(nodes, i + 1, maxStart, rect3);
+            squarify(nodes, i, maxStart, rect3);
         }
     }
 
@@ -168,7 +166,7 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
 
         // Sizes are shares of the row's total, so the sub-rectangles fill rect exactly; a total of
         // 0 produces NaN shapes.
-        double area = sum(nodes, start, maxStart),
+        double area = sum(nodes, start, maxStart - 1),
                 r,
                 summedRatio = 0.0;
 

@@ -113,8 +113,9 @@ public class TopLabeling<N> extends AbstractLabeling<N> {
 
             updateHeaderFont(model);
 
-            // Fits the font to the strip height, then scales it by the zoom.
-            float size2d = Math.min(headerFont.getSize2D(), height - 1) * _view.getZoomFactor();
+            // Fits the font to the strip height, then scales it by the zoom; without a header font
+            // there is no header.
+            float size2d = headerFont != null ? Math.min(headerFont.getSize2D(), height - 1) * _view.getZoomFactor() : 0;
 
             // Headers of 3 points or less are skipped, but the outline below is still drawn.
             if (size2d > 3) {
@@ -139,7 +140,7 @@ public class TopLabeling<N> extends AbstractLabeling<N> {
                 final int width = Math.min(preferredSize.width, bounds.width - 4);
                 final int xOffset = (bounds.width - 8 - width) / 2;
                 // Centres the label between 4-pixel side margins.
-                final Rectangle labelBounds = new Rectangle(bounds.x + 4 + xOffset, bounds.y, bounds.width - 8, preferredSize.height);
+                final Rectangle labelBounds = new Rectangle(bounds.x + 4 + xOffset, bounds.y, width, preferredSize.height);
                 labelPane.paintComponent(graphics, headerLabel, _view, labelBounds);
             }
 
@@ -165,6 +166,7 @@ public class TopLabeling<N> extends AbstractLabeling<N> {
                         RenderingHints.KEY_ANTIALIASING,
                         RenderingHints.VALUE_ANTIALIAS_ON);
                 this.fontRenderContext = g2d.getFontRenderContext();
+                g2d.dispose();
 
                 final Color headerForegroundColor = model.getSettings().getHeaderForegroundColor();
                 headerLabel.setForeground(headerForegroundColor);

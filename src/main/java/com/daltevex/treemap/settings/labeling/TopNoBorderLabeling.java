@@ -39,6 +39,10 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
         if (_index == numChildren - 1) {
             final TreeMapModel<N> model = _view.getModel();
             final Font font = model.getSettings().getHeaderFont();
+            // Without a header font there is no header.
+            if (font == null) {
+                return;
+            }
             // Grows the font linearly with the zoom, damped by 0.15; at zoom 3 the size is
             // multiplied by 1.3.
             emphasizedLabel.setFont(font.deriveFont(font.getSize2D() * (1.0f + (_view.getZoomFactor() - 1) * 0.15f)));
@@ -53,7 +57,7 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
             final int width = Math.min(preferredSize.width, bounds.width - 20);
             final int xOffset = (bounds.width - 20 - width) / 2;
             // Centres the header between 10-pixel side margins.
-            final Rectangle labelBounds = new Rectangle(bounds.x + 10 + xOffset, bounds.y, bounds.width - 20, preferredSize.height);
+            final Rectangle labelBounds = new Rectangle(bounds.x + 10 + xOffset, bounds.y, width, preferredSize.height);
             labelPane.paintComponent(graphics, emphasizedLabel, _view, labelBounds);
         }
     }
@@ -117,7 +121,7 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
             int y = bounds.y;
             // A leaf level with its parent's top edge would lie under the parent header, so its
             // lines start below the header's scaled height.
-            if (model.getBounds(model.getParent(_leaf)).getY() == model.getBounds(_leaf).getY()) { // for top labeling the non-border style
+            if (model.getBounds(model.getParent(_leaf)).getY() == model.getBounds(_leaf).getY() && model.getSettings().getHeaderFont() != null) { // for top labeling the non-border style
                 final Font font1 = model.getSettings().getHeaderFont();
                 y += font1.deriveFont(font1.getSize2D() * (1.0f + (_view.getZoomFactor() - 1) * 0.15f)).getSize2D();
             }

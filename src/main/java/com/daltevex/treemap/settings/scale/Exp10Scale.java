@@ -3,7 +3,7 @@ package com.daltevex.treemap.settings.scale;
 public class Exp10Scale implements Scale {
     @Override
     public double transform(double value, double min, double max) {
-        return Math.pow(value, 10);
+        return Math.pow(10, value);
     }
 
     /**

@@ -4,11 +4,14 @@ import com.daltevex.treemap.model.AbstractMTreeMapNode;
 import com.daltevex.treemap.model.DefaultMTreeMapModel;
 import com.daltevex.treemap.model.MutableTreeMapNode;
 import com.daltevex.treemap.settings.TestTrees;
+import com.daltevex.treemap.settings.algorithm.tagcloud.Bounds2d;
+import com.daltevex.treemap.settings.algorithm.tagcloud.Polygon2d;
 import com.daltevex.treemap.settings.algorithm.voronoi.VoronoiAlgorithm;
 
 import java.awt.Polygon;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,6 +71,17 @@ public class AlgorithmsTest {
     }
 
     @Test
+    public void originalSquarifiedGivesAreasProportionalToSizes() {
+        final MutableTreeMapNode[] nodes = TestTrees.leaves(TestTrees.model(null, new double[] {4, 3, 2, 1})).toArray(new MutableTreeMapNode[0]);
+        final Rectangle2D.Double area = new Rectangle2D.Double(0, 0, 20, 5);
+        new OriginalSquarifiedAlgorithm().doLayout(area, null, nodes, 0);
+        for (MutableTreeMapNode node : nodes) {
+            assertEquals(node.toString(), 10 * node.getSize(), area(node.getShape()), 1e-6);
+            assertInside(node.toString(), node.getBounds(), area, 1e-6);
+        }
+    }
+
+    @Test
     public void voronoiLaysOutPolygonsBySizeInsideTheParent() {
         final DefaultMTreeMapModel model = laidOut("Voronoi", new double[] {10, 40, 20}, new double[] {60, 15, 30});
         for (AbstractMTreeMapNode node : model.preorderEnumeration(model.getRoot())) {
@@ -96,7 +110,11 @@ public class AlgorithmsTest {
     @Test
     public void tagCloudGivesEachLeafATextOutlineSizedBySize() {
         final DefaultMTreeMapModel model = laidOut("Tag Cloud", SIZES);
+        // A second layout of the same tree places the words the same way.
+        final DefaultMTreeMapModel second = laidOut("Tag Cloud", SIZES);
+        final Iterator<AbstractMTreeMapNode> again = second.preorderEnumeration(second.getRoot()).iterator();
         for (AbstractMTreeMapNode child : model.preorderEnumeration(model.getRoot())) {
+            assertEquals(child.toString(), model.getBounds(child), second.getBounds(again.next()));
             if (!model.isRoot(child)) {
                 final Rectangle2D bounds = model.getBounds(child);
                 assertInside(child.toString(), bounds, model.getBounds(model.getParent(child)), 1e-6);
@@ -139,5 +157,36 @@ public class AlgorithmsTest {
             assertTrue(String.valueOf(node.getShape()), node.getShape() instanceof Polygon);
             assertInside(node.toString(), node.getBounds(), area, 1);
         }
+        // Children that all have size 0 get no cell and so no layout.
+        final MutableTreeMapNode[] empty = TestTrees.leaves(TestTrees.model(null, new double[] {0, 0})).toArray(new MutableTreeMapNode[0]);
+        MAlgorithmFactory.getInstance().get("Voronoi").doLayout(area, model.getRoot(), empty, 6);
+    }
+
+    @Test
+    public void tagCloudBoxesAndOutlinesIntersectOnlyWhereTheyMeet() {
+        final Bounds2d small = new Bounds2d();
+        small.add(2, 2);
+        small.add(4, 4);
+        final Bounds2d big = new Bounds2d();
+        big.add(0, 0);
+        big.add(10, 10);
+        final Bounds2d above = new Bounds2d();
+        above.add(2, 20);
+        above.add(4, 30);
+        assertTrue(small.intersects(big));
+        assertFalse(small.intersects(above));
+        final Polygon2d triangle = polygon(0, 0, 10, 0, 0, 10);
+        // Its bounding box overlaps the triangle's, but its outline stays apart.
+        assertFalse(triangle.intersects(polygon(10, 10, 10, 4, 4, 10)));
+        // It crosses only the triangle's closing edge, from (0,10) back to (0,0).
+        assertTrue(triangle.intersects(polygon(-5, 2, 2, 2, 2, 3)));
+    }
+
+    private static Polygon2d polygon(double... xy) {
+        final Polygon2d polygon = new Polygon2d(xy.length / 2);
+        for (int i = 0; i < xy.length / 2; i++) {
+            polygon.addPoint(i, xy[2 * i], xy[2 * i + 1]);
+        }
+        return polygon;
     }
 }

@@ -74,16 +74,11 @@ public class Bounds2d {
     }
 
     /**
-     * Compares only the x coordinate of the other box's corners with this box's x range, ends
-     * included. Y is not tested.
+     * The boxes intersect when both their x ranges and their y ranges overlap, ends included.
      */
     public boolean intersects(Bounds2d bounds2) {
-        for (Point2d otherCorner : bounds2.corners) {
-            if (containsX(otherCorner)) {
-                return true;
-            }
-        }
-        return false;
+        return (isBetween(bounds2.minX, minX, maxX) || isBetween(minX, bounds2.minX, bounds2.maxX))
+                && (isBetween(bounds2.minY, minY, maxY) || isBetween(minY, bounds2.minY, bounds2.maxY));
     }
 
     private boolean containsX(Point2d point2) {

@@ -8,9 +8,10 @@ import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -45,9 +46,10 @@ public class Debugger extends JPanel {
         this.algorithm = algorithm;
         JFrame frame = new JFrame();
         frame.setSize(500, 500);
-        // The frame is shown before this panel is added to it.
+        // The frame is shown before this panel is added to it, so it is laid out again after.
         frame.setVisible(true);
         frame.getContentPane().add(this);
+        frame.validate();
     }
 
     @Override
@@ -194,7 +196,8 @@ public class Debugger extends JPanel {
     }
 
 
-    private final HashMap<HierarchicalBoundingBoxPair, Boolean> pairOverlaps = new HashMap<HierarchicalBoundingBoxPair, Boolean>();
+    // Filled by the placement thread while the event thread paints it.
+    private final Map<HierarchicalBoundingBoxPair, Boolean> pairOverlaps = new ConcurrentHashMap<HierarchicalBoundingBoxPair, Boolean>();
 
 
     public void setHierarchicalBoundingBoxPair(HierarchicalBoundingBox lhs, HierarchicalBoundingBox rhs, boolean intersects) {

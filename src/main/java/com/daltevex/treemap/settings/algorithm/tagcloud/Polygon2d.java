@@ -25,21 +25,20 @@ public class Polygon2d {
     }
 
     /**
-     * Any overlap of the bounding boxes returns true before the edge tests run.
+     * Polygons whose bounding boxes are apart return false before the edge tests run.
      */
     public boolean intersects(Polygon2d other) {
-        if (bounds.intersects(other.getBounds())) {
-            return true;
+        if (!bounds.intersects(other.getBounds())) {
+            return false;
         }
 
-        // Checks consecutive point pairs only; no closing edge from the last point back to the
-        // first is tested.
-        for (int i = 0; i < points.length - 1; i++) {
+        // Checks every edge, including the closing one from the last point back to the first.
+        for (int i = 0; i < points.length; i++) {
             Point2d[] otherPoints = other.getPoints();
-            Line2d line1 = new Line2d(points[i], points[i + 1]);
+            Line2d line1 = new Line2d(points[i], points[(i + 1) % points.length]);
 
-            for (int j = 0; j < otherPoints.length - 1; j++) {
-                Line2d line2 = new Line2d(otherPoints[j], otherPoints[j + 1]);
+            for (int j = 0; j < otherPoints.length; j++) {
+                Line2d line2 = new Line2d(otherPoints[j], otherPoints[(j + 1) % otherPoints.length]);
                 if (line1.intersects(line2)) {
                     return true;
                 }

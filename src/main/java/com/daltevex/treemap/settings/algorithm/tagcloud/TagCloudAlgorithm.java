@@ -37,6 +37,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
         // Convert the nodes into words
         words.clear();
         placedWords.clear();
+        lastOverlap = null;
         // A fixed seed gives the same orientation for each word on every layout.
         Random random = new Random(1);
         for (MutableTreeMapNode child : children) {

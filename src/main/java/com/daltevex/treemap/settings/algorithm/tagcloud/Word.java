@@ -42,6 +42,7 @@ public class Word implements Comparable<Word>   {
         Font font = g2d.getFont().deriveFont((float) maximumFontSize);
         g2d.setFont(font);
         FontRenderContext fontRenderContext = g2d.getFontRenderContext();
+        g2d.dispose();
 
         TextLayout textLayout = new TextLayout(text, font, fontRenderContext);
 

@@ -66,6 +66,10 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
             System.arraycopy(cells, 0, newCells, 0, j);
             cells = newCells;
         }
+        // With no cell left there is nothing to lay out.
+        if (cells.length == 0) {
+            return;
+        }
 
         ShapeConverter.getShapeByMarchingSquares(cells, run(shape, cells), shape);
     }
@@ -284,7 +288,7 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
 
             // When the attempts run out, the last candidate is used, even if it is outside the
             // shape or too close to another seed.
-            if (i >= 10000) {
+            if (!added) {
                 System.out.println("too many iterations per cell ");
             }
 
