@@ -81,10 +81,6 @@ public class Bounds2d {
                 && (isBetween(bounds2.minY, minY, maxY) || isBetween(minY, bounds2.minY, bounds2.maxY));
     }
 
-    private boolean containsX(Point2d point2) {
-        return isBetween(point2.x, this.minX, this.maxX);
-    }
-
     private boolean isBetween(double test, double lower, double upper) {
         if ((lower <= test) && (test <= upper)) {
             return true;
