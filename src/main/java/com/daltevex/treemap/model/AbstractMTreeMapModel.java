@@ -670,36 +670,6 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             }
         }
 
-        if (size != null) {
-            for (int i = 0; i < getTableModel().getColumnCount(); i++) {
-                final TreeMapVariable variable = getVariable(i);
-                if (variable.getName() != null && variable.getName().equals(size)) {
-                    ((MTreeMapSettings) getSettings()).getSizeVariable().setSelected(variable);
-                    break;
-                }
-            }
-        }
-
-        if (size != null) {
-            for (int i = 0; i < getTableModel().getColumnCount(); i++) {
-                final TreeMapVariable variable = getVariable(i);
-                if (variable.getName() != null && variable.getName().equals(size)) {
-                    ((MTreeMapSettings) getSettings()).getSizeVariable().setSelected(variable);
-                    break;
-                }
-            }
-        }
-
-        if (size != null) {
-            for (int i = 0; i < getTableModel().getColumnCount(); i++) {
-                final TreeMapVariable variable = getVariable(i);
-                if (variable.getName() != null && variable.getName().equals(size)) {
-                    ((MTreeMapSettings) getSettings()).getSizeVariable().setSelected(variable);
-                    break;
-                }
-            }
-        }
-
         if (height != null) {
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
