@@ -129,37 +129,37 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
         this.dataSource = dataSource;
         treeMapColor = new TreeMapColor();
         // Label choices exclude visual variables.
-        labelModel = new VariablesComboBoxModel(this, ((MTreeMapSettings) getSettings()).getLabelVariables(), true, new Condition<TreeMapVariable>() {
+        labelModel = new VariablesComboBoxModel(this, getSettings().getLabelVariables(), true, new Condition<TreeMapVariable>() {
             public boolean accept(TreeMapVariable variable) {
                 return !variable.isVisual();
             }
         });
         // Background choices exclude hierarchical and numerical variables.
-        backgroundModel = new VariablesComboBoxModel(this, ((MTreeMapSettings) getSettings()).getBackgroundVariable(), true, new Condition<TreeMapVariable>() {
+        backgroundModel = new VariablesComboBoxModel(this, getSettings().getBackgroundVariable(), true, new Condition<TreeMapVariable>() {
             public boolean accept(TreeMapVariable variable) {
                 return !variable.isHierarchical() && !variable.isNumerical();
             }
         });
         // Size needs a numerical or temporal variable.
-        sizeModel = new VariablesComboBoxModel(this, ((MTreeMapSettings) getSettings()).getSizeVariable(), true, new Condition<TreeMapVariable>() {
+        sizeModel = new VariablesComboBoxModel(this, getSettings().getSizeVariable(), true, new Condition<TreeMapVariable>() {
             public boolean accept(TreeMapVariable variable) {
                 return variable.isNumerical() || variable.isTemporal();
             }
         });
         // Height takes the same kinds of variables as size.
-        heightModel = new VariablesComboBoxModel(this, ((MTreeMapSettings) getSettings()).getHeightVariable(), true, new Condition<TreeMapVariable>() {
+        heightModel = new VariablesComboBoxModel(this, getSettings().getHeightVariable(), true, new Condition<TreeMapVariable>() {
             public boolean accept(TreeMapVariable variable) {
                 return variable.isNumerical() || variable.isTemporal();
             }
         });
         // Any non-hierarchical variable can drive color; only numerical or temporal ones get a
         // color range.
-        colorModel = new VariablesComboBoxModel<TreeMapVariable>(this, ((MTreeMapSettings) getSettings()).getColorVariable(), true, new Condition<TreeMapVariable>() {
+        colorModel = new VariablesComboBoxModel<TreeMapVariable>(this, getSettings().getColorVariable(), true, new Condition<TreeMapVariable>() {
             public boolean accept(TreeMapVariable variable) {
                 return !variable.isHierarchical();
             }
         });
-        ((MTreeMapSettings) getSettings()).getColorVariable().addSingleSelectionListener(new SingleSelectionListener<TreeMapVariable>() {
+        getSettings().getColorVariable().addSingleSelectionListener(new SingleSelectionListener<TreeMapVariable>() {
             public void selectionChanged(SingleSelectionEvent<TreeMapVariable> event) {
                 // Detach from the previous range model first. Otherwise edits to the range of a
                 // color variable that is no longer selected would still trigger color updates.
@@ -184,7 +184,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
 
         // Same logic as the listener above, applied once to the selection that exists at
         // construction time, since the listener only reacts to later changes.
-        TreeMapVariable selected = ((MTreeMapSettings) getSettings()).getColorVariable().getSelected();
+        TreeMapVariable selected = getSettings().getColorVariable().getSelected();
         if (selected != null && selected.isValid() && (selected.isNumerical() || selected.isTemporal())) {
             colorRangeModel = getColorRangeModel(selected.getIndex());
             colorRangeModel.addBoundedRangeListener(colorRangeRangeListener);
@@ -192,7 +192,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             colorRangeModel = null;
         }
 
-        ((MTreeMapSettings) getSettings()).getPalette().addSingleSelectionListener(new SingleSelectionListener<Palette>() {
+        getSettings().getPalette().addSingleSelectionListener(new SingleSelectionListener<Palette>() {
             public void selectionChanged(SingleSelectionEvent<Palette> event) {
                 scheduleUpdateLayout();
             }
@@ -413,20 +413,20 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
                                     }
                                 }
                             }
-                            ((MTreeMapSettings) getSettings()).getGroupByVariables().setSelectedElements(groupBy);
+                            getSettings().getGroupByVariables().setSelectedElements(groupBy);
                             updateGroupBy = false;
                         } else if (configurationNode.getLocalName().equals("Size")) {
                             final int index = convertIndex(configurationNode.getAttributeValue("variableIndex"));
                             final String name = configurationNode.getAttributeValue("variableName");
-                            ((MTreeMapSettings) getSettings()).getSizeVariable().setSelected(locateVariable(index, name));
+                            getSettings().getSizeVariable().setSelected(locateVariable(index, name));
                         } else if (configurationNode.getLocalName().equals("Height")) {
                             final int index = convertIndex(configurationNode.getAttributeValue("variableIndex"));
                             final String name = configurationNode.getAttributeValue("variableName");
-                            ((MTreeMapSettings) getSettings()).getHeightVariable().setSelected(locateVariable(index, name));
+                            getSettings().getHeightVariable().setSelected(locateVariable(index, name));
                         } else if (configurationNode.getLocalName().equals("Color")) {
                             final int index = convertIndex(configurationNode.getAttributeValue("variableIndex"));
                             final String name = configurationNode.getAttributeValue("variableName");
-                            ((MTreeMapSettings) getSettings()).getColorVariable().setSelected(locateVariable(index, name));
+                            getSettings().getColorVariable().setSelected(locateVariable(index, name));
                         } else if (configurationNode.getLocalName().equals("Label")) {
                             final Elements labelNodes = configurationNode.getChildElements();
                             final List<TreeMapVariable> labels = new ArrayList<TreeMapVariable>();
@@ -439,15 +439,15 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
                                     }
                                 }
                             }
-                            ((MTreeMapSettings) getSettings()).getLabelVariables().setSelectedElements(labels);
+                            getSettings().getLabelVariables().setSelectedElements(labels);
                         } else if (configurationNode.getLocalName().equals("Background")) {
                             final int index = convertIndex(configurationNode.getAttributeValue("variableIndex"));
                             final String name = configurationNode.getAttributeValue("variableName");
-                            ((MTreeMapSettings) getSettings()).getBackgroundVariable().setSelected(locateVariable(index, name));
+                            getSettings().getBackgroundVariable().setSelected(locateVariable(index, name));
                         } else if (configurationNode.getLocalName().equals("Colormap")) {
                             // The palette is looked up by its stored name.
                             final String name = configurationNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).getPalette().setSelected(PaletteFactory.get(name));
+                            getSettings().getPalette().setSelected(PaletteFactory.get(name));
                         }
                     }
                 }
@@ -458,42 +458,42 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
                         final Element layoutNode = layoutElements.get(i);
                         if (layoutNode.getLocalName().equals("Algorithm")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setAlgorithm(MAlgorithmFactory.getInstance().get(name));
+                            getSettings().setAlgorithm(MAlgorithmFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Aggregation")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setAggregation(MAggregationFactory.getInstance().get(name));
+                            getSettings().setAggregation(MAggregationFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Scale")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setScale(ScaleFactory.getInstance().get(name));
+                            getSettings().setScale(ScaleFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Nesting")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setNesting(NestingFactory.getInstance().get(name));
+                            getSettings().setNesting(NestingFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Ordering")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setOrdering(OrderingFactory.getInstance().get(name));
+                            getSettings().setOrdering(OrderingFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Depth")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setDepth(DepthFactory.getInstance().get(name));
+                            getSettings().setDepth(DepthFactory.getInstance().get(name));
                         } else if (layoutNode.getLocalName().equals("Labeling")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).getLabelingSelection().setSelected(LabelingFactory.getInstance().get(name));
+                            getSettings().getLabelingSelection().setSelected(LabelingFactory.getInstance().get(name));
 
                             final String labelingFont = layoutNode.getAttributeValue("labelingFont");
                             if (labelingFont != null) {
                                 // An undecodable font string falls back to the default labeling
                                 // font passed here.
                                 Font font = FontHelper.decode(labelingFont, DefaultTreeMapSettings.getDefaultLabelingFont());
-                                ((MTreeMapSettings) getSettings()).setLabelingFont(font);
+                                getSettings().setLabelingFont(font);
                             }
 
                             final String labelingForegroundColor = layoutNode.getAttributeValue("labelingForegroundColor");
                             if (labelingForegroundColor != null) {
-                                ((MTreeMapSettings) getSettings()).setLabelingForegroundColor(ColorHelper.parseHTMLColor(labelingForegroundColor));
+                                getSettings().setLabelingForegroundColor(ColorHelper.parseHTMLColor(labelingForegroundColor));
                             }
 
                             final String labelingBackgroundColor = layoutNode.getAttributeValue("labelingBackgroundColor");
                             if (labelingBackgroundColor != null) {
-                                ((MTreeMapSettings) getSettings()).setLabelingBackgroundColor(ColorHelper.parseHTMLColor(labelingBackgroundColor));
+                                getSettings().setLabelingBackgroundColor(ColorHelper.parseHTMLColor(labelingBackgroundColor));
                             }
 
                             final String headerFont = layoutNode.getAttributeValue("headerFont");
@@ -501,51 +501,51 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
                                 // An undecodable font string falls back to the default header font
                                 // passed here.
                                 Font font = FontHelper.decode(headerFont, DefaultTreeMapSettings.getDefaultHeaderFont());
-                                ((MTreeMapSettings) getSettings()).setHeaderFont(font);
+                                getSettings().setHeaderFont(font);
                             }
 
                             final String headerForegroundColor = layoutNode.getAttributeValue("headerForegroundColor");
                             if (headerForegroundColor != null) {
-                                ((MTreeMapSettings) getSettings()).setHeaderForegroundColor(ColorHelper.parseHTMLColor(headerForegroundColor));
+                                getSettings().setHeaderForegroundColor(ColorHelper.parseHTMLColor(headerForegroundColor));
                             }
 
                             final String headerBackgroundColor = layoutNode.getAttributeValue("headerBackgroundColor");
                             if (headerBackgroundColor != null) {
-                                ((MTreeMapSettings) getSettings()).setHeaderBackgroundColor(ColorHelper.parseHTMLColor(headerBackgroundColor));
+                                getSettings().setHeaderBackgroundColor(ColorHelper.parseHTMLColor(headerBackgroundColor));
                             }
                         } else if (layoutNode.getLocalName().equals("Rendering")) {
                             final String name = layoutNode.getAttributeValue("name");
-                            ((MTreeMapSettings) getSettings()).setRendering(RenderingFactory.getInstance().get(name));
+                            getSettings().setRendering(RenderingFactory.getInstance().get(name));
 
                             final String maximumHeight = layoutNode.getAttributeValue("maximumHeight");
                             // Only the start of the maximum-height interval is restored.
                             if (maximumHeight != null) {
-                                ((MTreeMapSettings) getSettings()).getMaximumHeightInterval().setStart(Double.parseDouble(maximumHeight));
+                                getSettings().getMaximumHeightInterval().setStart(Double.parseDouble(maximumHeight));
                             }
 
                             final String lightSourceHeight = layoutNode.getAttributeValue("lightSourceHeight");
                             if (lightSourceHeight != null) {
-                                ((MTreeMapSettings) getSettings()).setLightSourceHeight(Double.parseDouble(lightSourceHeight));
+                                getSettings().setLightSourceHeight(Double.parseDouble(lightSourceHeight));
                             }
 
                             final String lightSourceAmbient = layoutNode.getAttributeValue("lightSourceAmbient");
                             if (lightSourceAmbient != null) {
-                                ((MTreeMapSettings) getSettings()).setLightSourceAmbient(Double.parseDouble(lightSourceAmbient));
+                                getSettings().setLightSourceAmbient(Double.parseDouble(lightSourceAmbient));
                             }
 
                             final String lightSourceX = layoutNode.getAttributeValue("lightSourceX");
                             if (lightSourceX != null) {
-                                ((MTreeMapSettings) getSettings()).setLightSourceX(Double.parseDouble(lightSourceX));
+                                getSettings().setLightSourceX(Double.parseDouble(lightSourceX));
                             }
 
                             final String lightSourceY = layoutNode.getAttributeValue("lightSourceY");
                             if (lightSourceY != null) {
-                                ((MTreeMapSettings) getSettings()).setLightSourceY(Double.parseDouble(lightSourceY));
+                                getSettings().setLightSourceY(Double.parseDouble(lightSourceY));
                             }
 
                             final String lightSourceZ = layoutNode.getAttributeValue("lightSourceZ");
                             if (lightSourceZ != null) {
-                                ((MTreeMapSettings) getSettings()).setLightSourceZ(Double.parseDouble(lightSourceZ));
+                                getSettings().setLightSourceZ(Double.parseDouble(lightSourceZ));
                             }
 
                             final String borderColor = layoutNode.getAttributeValue("borderColor");
@@ -624,7 +624,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(groupBy)) {
-                    ((MTreeMapSettings) getSettings()).getGroupByVariables().setSelected(variable);
+                    getSettings().getGroupByVariables().setSelected(variable);
                     break;
                 }
             }
@@ -634,7 +634,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(label)) {
-                    ((MTreeMapSettings) getSettings()).getLabelVariables().setSelected(variable);
+                    getSettings().getLabelVariables().setSelected(variable);
                     break;
                 }
             }
@@ -644,7 +644,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(background)) {
-                    ((MTreeMapSettings) getSettings()).getBackgroundVariable().setSelected(variable);
+                    getSettings().getBackgroundVariable().setSelected(variable);
                     break;
                 }
             }
@@ -654,7 +654,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(color)) {
-                    ((MTreeMapSettings) getSettings()).getColorVariable().setSelected(variable);
+                    getSettings().getColorVariable().setSelected(variable);
                     break;
                 }
             }
@@ -664,7 +664,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(size)) {
-                    ((MTreeMapSettings) getSettings()).getSizeVariable().setSelected(variable);
+                    getSettings().getSizeVariable().setSelected(variable);
                     break;
                 }
             }
@@ -674,7 +674,7 @@ public abstract class AbstractMTreeMapModel<N> extends AbstractTreeMapModel<N> i
             for (int i = 0; i < getTableModel().getColumnCount(); i++) {
                 final TreeMapVariable variable = getVariable(i);
                 if (variable.getName() != null && variable.getName().equals(height)) {
-                    ((MTreeMapSettings) getSettings()).getHeightVariable().setSelected(variable);
+                    getSettings().getHeightVariable().setSelected(variable);
                     break;
                 }
             }

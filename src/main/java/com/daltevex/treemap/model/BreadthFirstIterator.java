@@ -24,10 +24,10 @@ class BreadthFirstIterator<T> implements Iterator<T> {
         this.model = model;
         // The start node is wrapped in a one-element list so it is returned first, like any other
         // group of siblings.
-        List<T> l = new ArrayList<T>(1);
-        l.add(node);
+        List<T> list = new ArrayList<T>(1);
+        list.add(node);
         this.queue = new Queue<Iterator<T>>();
-        queue.enqueue(l.iterator());
+        queue.enqueue(list.iterator());
     }
 
     public boolean hasNext() {
@@ -46,13 +46,13 @@ class BreadthFirstIterator<T> implements Iterator<T> {
         T next = itr.next();
         // Children are fetched for every returned node, leaves included. An iterator with no
         // elements is never queued.
-        Iterator<T> i = model.getChildren(next).iterator();
+        Iterator<T> childIterator = model.getChildren(next).iterator();
         // Exhausted iterators are dropped at once to keep the invariant that hasNext depends on.
         if (!itr.hasNext()) {
             queue.dequeue();
         }
-        if (i.hasNext()) {
-            queue.enqueue(i);
+        if (childIterator.hasNext()) {
+            queue.enqueue(childIterator);
         }
         return next;
     }

@@ -4,7 +4,6 @@ import com.daltevex.color.ColormapModel;
 import com.daltevex.data.source.DataSource;
 import com.daltevex.treemap.settings.MTreeMapSettings;
 import com.daltevex.treemap.settings.TreeMapSettings;
-import com.daltevex.treemap.settings.palette.Palette;
 import com.daltevex.util.range.MBoundedRangeModel;
 
 import java.awt.Color;
@@ -23,8 +22,8 @@ import nu.xom.Element;
  */
 public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMapNode> {
 
-    public DefaultMTreeMapModel(DataSource dataSource, TableModel tableModel, Element historyIndex) {
-        super(tableModel, dataSource, historyIndex);
+    public DefaultMTreeMapModel(DataSource dataSource, TableModel tableModel, Element settings) {
+        super(tableModel, dataSource, settings);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
 
     @Override
     public AbstractMTreeMapNode getParent(AbstractMTreeMapNode node) {
-        return (AbstractMTreeMapNode) node.getParent();
+        return node.getParent();
     }
 
     @Override
@@ -150,7 +149,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
 
     @Override
     protected boolean doLayout(AbstractMTreeMapNode rootNode, Worker worker) {
-        return ((AbstractMTreeMapNode) rootNode).recomputeLayout(worker);
+        return rootNode.recomputeLayout(worker);
     }
 
     /**
@@ -160,11 +159,11 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
     @Override
     protected boolean doColors(AbstractMTreeMapNode rootNode, Worker worker) {
         if (!worker.isCancelled()) {
-            TreeMapVariable colorVariable = (TreeMapVariable) getSettings().getColorVariable().getSelected();
+            TreeMapVariable colorVariable = getSettings().getColorVariable().getSelected();
             // Numeric and temporal variables map onto the colormap; every other variable falls
             // through to leaf or categorical coloring.
             if (colorVariable.isValid() && (colorVariable.isNumerical() || colorVariable.isTemporal())) {
-                ColormapModel colormap = ((Palette)getSettings().getPalette().getSelected()).getColormapModel();
+                ColormapModel colormap = getSettings().getPalette().getSelected().getColormapModel();
 
                 MBoundedRangeModel colorRangeModel = getColorRangeModel();
                 // With no color range model nothing is recolored, yet the method still reports
@@ -175,9 +174,9 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
                     final Double colorRangeMin = colorRangeModel.getValue();
                     final Double colorRangeMax = getColorRangeModel().getValue() + getColorRangeModel().getExtent();
 
-                    for (AbstractMTreeMapNode level : breadthFirstIterator(rootNode)) {
+                    for (AbstractMTreeMapNode node : breadthFirstIterator(rootNode)) {
                         if (worker.isCancelled()) { return true; }
-                        int row = level.getRow();
+                        int row = node.getRow();
                         // Parent nodes have row -1 and keep their color here, but may still take
                         // the search or filter color below.
                         if (row >= 0) {
@@ -185,7 +184,7 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
                             // A missing value or bound shows as light gray.
                             if ((value == null) ||
                                 (colorRangeMin == null) || (colorRangeMax == null)) {
-                                level.setColor(Color.lightGray);
+                                node.setColor(Color.lightGray);
                             } else if (value instanceof Number && !Double.isNaN(((Number) value).doubleValue()) && !Double.isInfinite(((Number) value).doubleValue())) {
                                 double v = ((Number) value).doubleValue();
                                 double d = (colorRangeMax - colorRangeMin);
@@ -196,9 +195,9 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
                                     // 50 and v 30 the index is (20*255)/40 = 127. Values outside
                                     // the range give indexes below 0 or above the last color.
                                     int colorIndex = (int) ((v - colorRangeMin) * (colormap.getColorCount() - 1) / d);
-                                    level.setColor(colormap.getColor(colorIndex));
+                                    node.setColor(colormap.getColor(colorIndex));
                                 } else {
-                                    level.setColor(Color.lightGray);
+                                    node.setColor(Color.lightGray);
                                 }
                             } else if (value instanceof Date) {
                                 // Dates are scaled by their millisecond time, so the range model
@@ -207,51 +206,51 @@ public class DefaultMTreeMapModel extends AbstractMTreeMapModel<AbstractMTreeMap
                                 double d = (colorRangeMax - colorRangeMin);
                                 if (d > 0) {
                                     int colorIndex = (int) ((v - colorRangeMin) * (colormap.getColorCount() - 1) / d);
-                                    level.setColor(colormap.getColor(colorIndex));
+                                    node.setColor(colormap.getColor(colorIndex));
                                 } else {
-                                    level.setColor(Color.lightGray);
+                                    node.setColor(Color.lightGray);
                                 }
                             } else {
-                                level.setColor(Color.lightGray);
+                                node.setColor(Color.lightGray);
                             }
                         }
 
                         // Order matters: search highlight overrides the data color, and the filter
                         // fade is applied last so it wins over both.
-                        if (getSearch().isFiltered(level)&&(!(Boolean) getSettings().getHideSearchResultsSelection().getSelected()))
-                            level.setColor(treeMapColor.getKeyWordColor());
+                        if (getSearch().isFiltered(node)&&(!getSettings().getHideSearchResultsSelection().getSelected()))
+                            node.setColor(treeMapColor.getKeyWordColor());
 
-                        if (getFilter().isFiltered(level)) {
-                            level.setColor(treeMapColor.getFadeOutColor());
+                        if (getFilter().isFiltered(node)) {
+                            node.setColor(treeMapColor.getFadeOutColor());
                         }
 
                     }
                 }
             } else {
-                for (AbstractMTreeMapNode level : breadthFirstIterator(rootNode)) {
+                for (AbstractMTreeMapNode node : breadthFirstIterator(rootNode)) {
                     if (worker.isCancelled()) { return true; }
-                    if (level.isLeaf()) {
-                        level.setColor(treeMapColor.getLeafColor());
+                    if (node.isLeaf()) {
+                        node.setColor(treeMapColor.getLeafColor());
                         if (colorVariable.isValid()) {
-                            Object value = colorVariable.getValue(level.getRow());
+                            Object value = colorVariable.getValue(node.getRow());
                             // A column of Color values is used directly, even when the value is
                             // null.
                             if (Color.class.isAssignableFrom(colorVariable.getMembership())) {
-                                level.setColor((Color) value);
+                                node.setColor((Color) value);
                             } else if (value != null) {
                                 // Other values get a palette color keyed by their string form, so
                                 // equal strings share a color.
-                                level.setColor(treeMapColor.getColorPallet(value.toString()));
+                                node.setColor(treeMapColor.getColorPallet(value.toString()));
                             }
                         }
                     }
 
-                    if ((!(Boolean) getSettings().getHideSearchResultsSelection().getSelected()) && level.isLeaf() && getSearch().isFiltered(level)) {
-                        level.setColor(treeMapColor.getKeyWordColor());
+                    if ((!getSettings().getHideSearchResultsSelection().getSelected()) && node.isLeaf() && getSearch().isFiltered(node)) {
+                        node.setColor(treeMapColor.getKeyWordColor());
                     }
 
-                    if (getFilter().isFiltered(level)) {
-                        level.setColor(treeMapColor.getFadeOutColor());
+                    if (getFilter().isFiltered(node)) {
+                        node.setColor(treeMapColor.getFadeOutColor());
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode> extends Abstract
 
     @Override
     public AbstractTreeMapNode getParent(AbstractTreeMapNode node) {
-        return (AbstractTreeMapNode) node.getParent();
+        return node.getParent();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode> extends Abstract
 
     @Override
     protected boolean doLayout(AbstractTreeMapNode rootNode, Worker worker) {
-        return ((AbstractTreeMapNode) rootNode).recomputeLayout(worker);
+        return rootNode.recomputeLayout(worker);
     }
 
     /**
@@ -152,21 +152,21 @@ public class DefaultTreeMapModel<N extends AbstractTreeMapNode> extends Abstract
     @Override
     protected boolean doColors(AbstractTreeMapNode rootNode, Worker worker) {
 
-        TreeMapVariable colorVariable = (TreeMapVariable) getSettings().getColorVariable().getSelected();
+        TreeMapVariable colorVariable = getSettings().getColorVariable().getSelected();
         // The colormap is picked by column index, so a variable with index -1 is passed through as
         // -1.
         Colormap colormap = getColormap(colorVariable.getIndex());
 
-        for (AbstractTreeMapNode level : preorderEnumeration(rootNode)) {
+        for (AbstractTreeMapNode node : preorderEnumeration(rootNode)) {
             // A null worker means the pass cannot be cancelled. Returns true only on cancellation.
             if (worker != null && worker.isCancelled()) {
                 return true;
             }
-            if (level.isLeaf()) {
-                int row = level.getRow();
+            if (node.isLeaf()) {
+                int row = node.getRow();
                 // Rows below 0 mark parent nodes, which carry no table value.
                 if (row >= 0) {
-                    level.setColor(colormap.getColor(colorVariable.getValue(row)));
+                    node.setColor(colormap.getColor(colorVariable.getValue(row)));
                 }
             }
         }

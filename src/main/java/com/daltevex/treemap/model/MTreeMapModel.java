@@ -18,14 +18,14 @@ import nu.xom.Element;
 public interface MTreeMapModel<N> extends TreeMapModel<N> {
 
     /**
-     * Formats and range models are keyed by an integer color code.
+     * Formats and range models are keyed by the column index.
      */
-    String getFormatPattern(int colorCode);
-    void setFormatPattern(int colorCode, String s);
+    String getFormatPattern(int column);
+    void setFormatPattern(int column, String pattern);
 
     void setSearch(Predicate search);
 
-    MBoundedRangeModel getColorRangeModel(int colorCode);
+    MBoundedRangeModel getColorRangeModel(int variableIndex);
 
     /**
      * The model doColors scales against; it may be null, in which case coloring is skipped.
@@ -44,11 +44,11 @@ public interface MTreeMapModel<N> extends TreeMapModel<N> {
 
     MTreeMapSettings getSettings();
 
-    void load(Element historyIndex);
+    void load(Element rootElement);
 
-    void save(Element historyIndex);
+    void save(Element rootElement);
 
-    void setVariables(String s, String sizeElement, String s1, String selectedSample, String element, String yearElement);
+    void setVariables(String groupBy, String label, String background, String color, String size, String height);
 
     void reload(Component component);
 

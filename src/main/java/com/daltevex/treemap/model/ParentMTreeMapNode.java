@@ -54,7 +54,7 @@ public class ParentMTreeMapNode<N extends AbstractMTreeMapNode<N>> extends Abstr
             children = new ArrayList<N>();
         }
         children.add(node);
-        node.setParent((AbstractMTreeMapNode) getSelf());
+        node.setParent(getSelf());
         // Called after the list add, so a rebuilt map already holds the node and the put is
         // harmless.
         nodeMap().put(node.getNodeName(), node);
@@ -89,7 +89,7 @@ public class ParentMTreeMapNode<N extends AbstractMTreeMapNode<N>> extends Abstr
 
     @Override
     public N getChild(Object nodeName) {
-        return (N) nodeMap().get(nodeName);
+        return nodeMap().get(nodeName);
     }
 
     @Override public Object getNodeName() {

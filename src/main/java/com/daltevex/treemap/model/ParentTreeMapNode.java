@@ -54,7 +54,7 @@ public class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends Abstrac
             children = new ArrayList<N>();
         }
         children.add(node);
-        node.setParent((AbstractTreeMapNode<N>) getSelf());
+        node.setParent(getSelf());
         // Runs after the list add, so a freshly rebuilt map already contains the node.
         nodeMap().put(node.getNodeName(), node);
     }
@@ -88,7 +88,7 @@ public class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends Abstrac
 
     @Override
     public N getChild(Object nodeName) {
-        return (N) nodeMap().get(nodeName);
+        return nodeMap().get(nodeName);
     }
 
     @Override public Object getNodeName() {

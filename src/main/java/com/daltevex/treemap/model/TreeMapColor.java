@@ -57,8 +57,6 @@ public class TreeMapColor {
      * removed.
      */
     public Color getColorPallet(String s) {
-        final int index;
-
         int i = -1;
         if (!palletKeys.isEmpty()) {
             for (int j = 0; j < palletKeys.size(); j++) {
@@ -71,15 +69,14 @@ public class TreeMapColor {
             }
         } else {
             // The very first key takes slot 0.
-            index = 0;
             palletKeys.add(s);
-            i = index;
+            i = 0;
         }
         if (i < 0) {
             palletKeys.add(s);
             i = palletKeys.size() - 1;
         }
 
-        return (Color) palette.get(i % palette.size());
+        return palette.get(i % palette.size());
     }
 }
