@@ -31,10 +31,10 @@ class OverlayLabeling<N> extends AbstractLabeling<N> {
         return bounds;
     }
 
-    public void paintParent(final Graphics2D g, final Rectangle r, final N node, final TreeMapView treemap, final int depth, final int nodeCount) {
-        // Labels are drawn only at the deepest painted level, and only in rectangles wider than 20
+    public void paintParent(final Graphics2D g, final Rectangle r, final N node, final TreeMapView treemap, final int pass, final int passes) {
+        // Labels are drawn only in the last pass, and only in rectangles wider than 20
         // and taller than 16 pixels.
-        if (depth == nodeCount - 1 && r.width > 20 && r.height > 16) {
+        if (pass == passes - 1 && r.width > 20 && r.height > 16) {
             TreeMapModel model = treemap.getModel();
             Composite original = g.getComposite();
             // The half-transparent composite lets the cells show through the label; it is restored
@@ -52,7 +52,7 @@ class OverlayLabeling<N> extends AbstractLabeling<N> {
             float ratio = Math.min(ratioW, ratioH);
             // The font scales by the tighter of the two ratios but never below the header size:
             // 12pt, preferred 40x16 in a 200x48 rectangle gives ratios 5 and 3, so 36pt.
-            float fontSizeInit = (float) Math.max(font.getSize2D(), font.getSize2D() * ratio);
+            float fontSizeInit = Math.max(font.getSize2D(), font.getSize2D() * ratio);
             Color overlayColor = model.getSettings().getHeaderForegroundColor();
             c.setFont(font.deriveFont(fontSizeInit));
             c.setForeground(overlayColor);

@@ -18,7 +18,7 @@ public class LeafOnlyLabeling<N> extends AbstractLabeling<N> {
     }
 
     @Override
-    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int _index, int numChildren) {
+    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int pass, int passes) {
     }
 
     @Override

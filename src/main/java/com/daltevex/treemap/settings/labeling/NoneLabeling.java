@@ -27,7 +27,7 @@ public class NoneLabeling<N> implements Labeling<N> {
     public void paintLeaf(Graphics2D _g, Rectangle _bounds, N _leaf, final TreeMapView _view) {
     }
 
-    public void paintParent(Graphics2D _g, Rectangle _bounds, N _leaf, TreeMapView _view, int _index, int numChildren) {
+    public void paintParent(Graphics2D _g, Rectangle _bounds, N _leaf, TreeMapView _view, int pass, int passes) {
     }
 
     @Override

@@ -29,9 +29,9 @@ public class OverlayLabeling<N> extends AbstractLabeling<N>{
     }
 
     @Override
-    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int _index, int numChildren) {
-        // Draws only once, on the last child, so the header ends up painted over the children.
-        if (_index == numChildren - 1) {
+    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int pass, int passes) {
+        // Draws only once, in the last pass, so the header ends up painted over the children.
+        if (pass == passes - 1) {
             // Too small to hold a readable overlaid header.
             if (bounds.width <= 20 || bounds.height <= 16) {
                 return;
@@ -54,11 +54,11 @@ public class OverlayLabeling<N> extends AbstractLabeling<N>{
 
             // The scale is the smaller of the width and height ratios, so the text fits both ways.
             final double factor = (float) width / (float) preferredSize.getWidth();
-            final double factor2;
+            final double scale;
             if (((float) height / (float) preferredSize.getHeight()) < factor) {
-                factor2 = (float) height / (float) preferredSize.getHeight();
+                scale = (float) height / (float) preferredSize.getHeight();
             } else {
-                factor2 = factor;
+                scale = factor;
             }
 
             // Draw label
@@ -67,11 +67,11 @@ public class OverlayLabeling<N> extends AbstractLabeling<N>{
                     AlphaComposite.getInstance(
                             AlphaComposite.SRC_OVER,alpha));
             // Never shrinks the text below the configured font size.
-            final float size2d = Math.max(font.getSize2D(), font.getSize2D() * (float) factor2);
+            final float size2d = Math.max(font.getSize2D(), font.getSize2D() * (float) scale);
             headerLabel.setFont(font.deriveFont(size2d));
-            final int width2 = Math.min(headerLabel.getPreferredSize().width, bounds.width);
+            final int labelWidth = Math.min(headerLabel.getPreferredSize().width, bounds.width);
             // Centres the label horizontally within the parent.
-            final int xOffset = (bounds.width - width2) / 2;
+            final int xOffset = (bounds.width - labelWidth) / 2;
             final Rectangle labelBounds = new Rectangle(bounds.x + xOffset, bounds.y, bounds.width - xOffset, bounds.height);
             labelPane.paintComponent(graphics, headerLabel, _view, labelBounds);
             // Restores the caller's composite so later painting is not left translucent.

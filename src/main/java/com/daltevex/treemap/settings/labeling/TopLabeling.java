@@ -105,9 +105,9 @@ public class TopLabeling<N> extends AbstractLabeling<N> {
     }
 
     @Override
-    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int _index, int numChildren) {
-        // Draws once per parent, before its first child.
-        if (_index == 0) {
+    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int pass, int passes) {
+        // Draws once per parent, in the first pass.
+        if (pass == 0) {
             final TreeMapModel<N> model = _view.getModel();
             int height = labelHeight(model, model.getBounds(parent), parent);
 
@@ -125,8 +125,7 @@ public class TopLabeling<N> extends AbstractLabeling<N> {
 
                 final Color currentBackground = model.getSettings().getHeaderBackgroundColor();
                 if (currentBackground != null) {
-                    Color background1 = currentBackground.brighter();
-                    headerLabel.setBackground(background1);
+                    headerLabel.setBackground(currentBackground.brighter());
                 } else {
                     headerLabel.setBackground(null);
                 }

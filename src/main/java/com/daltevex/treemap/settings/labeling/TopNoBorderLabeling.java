@@ -34,9 +34,9 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
     }
 
     @Override
-    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int _index, int numChildren) {
-        // Draws once, on the last child, so the header sits on top of the children.
-        if (_index == numChildren - 1) {
+    public void paintParent(Graphics2D graphics, Rectangle bounds, N parent, TreeMapView _view, int pass, int passes) {
+        // Draws once, in the last pass, so the header sits on top of the children.
+        if (pass == passes - 1) {
             final TreeMapModel<N> model = _view.getModel();
             final Font font = model.getSettings().getHeaderFont();
             // Without a header font there is no header.
@@ -122,16 +122,16 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
             // A leaf level with its parent's top edge would lie under the parent header, so its
             // lines start below the header's scaled height.
             if (model.getBounds(model.getParent(_leaf)).getY() == model.getBounds(_leaf).getY() && model.getSettings().getHeaderFont() != null) { // for top labeling the non-border style
-                final Font font1 = model.getSettings().getHeaderFont();
-                y += font1.deriveFont(font1.getSize2D() * (1.0f + (_view.getZoomFactor() - 1) * 0.15f)).getSize2D();
+                final Font headerFont = model.getSettings().getHeaderFont();
+                y += headerFont.deriveFont(headerFont.getSize2D() * (1.0f + (_view.getZoomFactor() - 1) * 0.15f)).getSize2D();
             }
 
             // Lines are placed as in the base labeling, but from the shifted y.
             for (TreeMapVariable labelVariable : labelVariables) {
                 if (model.isLeaf(_leaf) && labelVariable.isValid()) {
-                    String l = model.getStringValue(_leaf, labelVariable);
+                    String text = model.getStringValue(_leaf, labelVariable);
                     label.setIcon(null);
-                    label.setText(l);
+                    label.setText(text);
                     Dimension preferredSize = label.getMinimumSize();
                     if (y + preferredSize.height > bounds.y + bounds.height) {
                         break;

@@ -25,10 +25,9 @@ public class VerticalOverlayLabeling<N> extends AbstractLabeling<N> {
         return bounds;
     }
 
-    public void paintParent(Graphics2D g2, Rectangle rect, N parent, TreeMapView view, int depth, int maxPaintedDepth) {
-        // Only parents one level above the deepest painted level get a label. Shallower parents
-        // are skipped.
-        if (depth == maxPaintedDepth - 1) {
+    public void paintParent(Graphics2D g2, Rectangle rect, N parent, TreeMapView view, int pass, int passes) {
+        // Only the last pass draws the label; earlier passes are skipped.
+        if (pass == passes - 1) {
             Rectangle targetBounds = new Rectangle(rect.x + 2, rect.y, rect.width - 4, rect.height);
             // The copy is inset a further 2 pixels on each side, so its transforms and colour
             // never reach g2.

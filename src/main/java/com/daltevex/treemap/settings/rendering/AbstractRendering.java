@@ -58,7 +58,7 @@ abstract class AbstractRendering<N> implements Rendering<N> {
      * Height mode needs a second pass for the shifted leaves. Otherwise one pass suffices.
      */
     public int getPasses(TreeMapModel<N> model) {
-        TreeMapVariable heightVariable = (TreeMapVariable) model.getSettings().getHeightVariable().getSelected();
+        TreeMapVariable heightVariable = model.getSettings().getHeightVariable().getSelected();
         if (heightVariable != null && heightVariable.isValid() && (heightVariable.isNumerical() || heightVariable.isTemporal())) {
             return 2;
         } else {
@@ -124,7 +124,7 @@ abstract class AbstractRendering<N> implements Rendering<N> {
      * x starts at 50 and the width is 750.
      */
     public Rectangle getViewport(TreeMapView<N> view, Dimension dim) {
-        TreeMapVariable heightVariable = (TreeMapVariable) view.getModel().getSettings().getHeightVariable().getSelected();
+        TreeMapVariable heightVariable = view.getModel().getSettings().getHeightVariable().getSelected();
         if (heightVariable != null && heightVariable.isValid() && (heightVariable.isNumerical() || heightVariable.isTemporal())) {
             int minHeightHeight = (int) (-view.getModel().getSettings().getMaximumHeightInterval().getStart() * Math.min(dim.width, dim.height));
             Labeling labeling = view.getModel().getSettings().getLabeling();
@@ -145,7 +145,7 @@ abstract class AbstractRendering<N> implements Rendering<N> {
      */
     public Shape getRenderedShape(TreeMapView<N> view, TreeMapModel<N> model, N leaf, Shape shape) {
         if (model.isLeaf(leaf)) {
-            TreeMapVariable heightVariable = (TreeMapVariable) model.getSettings().getHeightVariable().getSelected();
+            TreeMapVariable heightVariable = model.getSettings().getHeightVariable().getSelected();
             if (heightVariable != null && heightVariable.isValid() && (heightVariable.isNumerical() || heightVariable.isTemporal())) {
                 Double min = model.getNumericMin(heightVariable);
                 Double max = model.getNumericMax(heightVariable);
@@ -186,17 +186,17 @@ abstract class AbstractRendering<N> implements Rendering<N> {
 
 
     /**
-     * Paints only at the last painted depth, clipped to the shifted leaf shape. The clip is
+     * Paints only in the last pass, clipped to the shifted leaf shape. The clip is
      * restored at the end.
      */
-    public void paintBackground(Graphics2D g2, TreeMapView<N> view, N leaf, int depth, int maxDepth, Rectangle visibleRect, Shape screenShape) {
-        if (depth == maxDepth - 1) {
+    public void paintBackground(Graphics2D g2, TreeMapView<N> view, N leaf, int pass, int passes, Rectangle visibleRect, Shape screenShape) {
+        if (pass == passes - 1) {
             TreeMapModel<N> model = view.getModel();
             Shape shape = getRenderedShape(view, model, leaf, screenShape);
             Rectangle rect = shape.getBounds();
             Shape oldClip = g2.getClip();
             g2.clip(shape);
-            TreeMapVariable backgroundVariable = (TreeMapVariable) model.getSettings().getBackgroundVariable().getSelected();
+            TreeMapVariable backgroundVariable = model.getSettings().getBackgroundVariable().getSelected();
             if (model.isLeaf(leaf) && backgroundVariable.isValid()) {
                 // Leaves 1 pixel or less in either direction get no background.
                 if (rect.width > 1 && rect.height > 1) {
@@ -236,8 +236,8 @@ abstract class AbstractRendering<N> implements Rendering<N> {
         }
     }
 
-    public void paintLabel(Graphics2D g2, TreeMapView<N> view, N leaf, int depth, int maxDepth, Rectangle visibleRect, Shape screenShape) {
-        if (depth == maxDepth - 1) {
+    public void paintLabel(Graphics2D g2, TreeMapView<N> view, N leaf, int pass, int passes, Rectangle visibleRect, Shape screenShape) {
+        if (pass == passes - 1) {
             TreeMapModel<N> model = view.getModel();
             // The label follows the same shift as the background.
             Shape leafShape = getRenderedShape(view, model, leaf, screenShape);
