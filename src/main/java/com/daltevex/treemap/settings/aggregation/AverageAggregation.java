@@ -9,12 +9,12 @@ class AverageAggregation implements Aggregation {
     public Double aggregate(double[] weight) {
         double total = 0;
         int count = 0;
-        for (double i : weight) {
-            if (Double.isInfinite(i) || Double.isNaN(i)) {
+        for (double value : weight) {
+            if (Double.isInfinite(value) || Double.isNaN(value)) {
                 continue;
             }
             count++;
-            total += i;
+            total += value;
         }
         // Skipped values are not counted. An empty array, or one holding only NaN or infinite
         // values, gives 0.0 / 0 here and returns NaN.

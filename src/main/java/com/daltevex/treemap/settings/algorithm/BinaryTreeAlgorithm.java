@@ -19,10 +19,9 @@ class BinaryTreeAlgorithm extends AbstractAlgorithm {
         this.horizontal = horizontal;
     }
 
-    public void doLayout(Shape bounds, MutableTreeMapNode node, MutableTreeMapNode[] children, double cw) {
-        Rectangle2D b = bounds.getBounds2D();
+    public void doLayout(Shape bounds, MutableTreeMapNode node, MutableTreeMapNode[] children, double sum) {
         // The end index is inclusive, hence length - 1.
-        layoutRange(children, 0, children.length - 1, b, horizontal);
+        layoutRange(children, 0, children.length - 1, bounds.getBounds2D(), horizontal);
     }
 
     void layoutRange(MutableTreeMapNode[] nodes, int start, int end, Rectangle2D bounds, boolean horizontal) {

@@ -23,10 +23,10 @@ public class CircularAlgorithm implements Algorithm {
     }
 
     /**
-     * Bounds and gap are not used; positions are relative to the origin and only placed in
+     * Bounds and sum are not used; positions are relative to the origin and only placed in
      * absolute space by finishLayout.
      */
-    public void doLayout(final Shape bounds, final MutableTreeMapNode node, final MutableTreeMapNode[] children, final double gap) {
+    public void doLayout(final Shape bounds, final MutableTreeMapNode node, final MutableTreeMapNode[] children, final double sum) {
         final ArrayList<Circle> circles = new ArrayList<Circle>();
         for (final TreeMapNode child : children) {
             Circle circle = new Circle();
@@ -172,7 +172,6 @@ public class CircularAlgorithm implements Algorithm {
 
         // Place the first two circles
         double a2 = c2.radius;
-        double b2 = c3.radius;
         double c = c1.radius + c3.radius;
         double b = c1.radius + c2.radius;
         // a is the height of the third center above the line through the first two: the triangle
@@ -201,7 +200,7 @@ public class CircularAlgorithm implements Algorithm {
 
         if (clonedCircles.size() > 3) {
             // Radius of the smallest circle still to be placed
-            double maxRadius = clonedCircles.get(clonedCircles.size() - 1).radius;
+            double smallestRadius = clonedCircles.get(clonedCircles.size() - 1).radius;
             // Initialize the front-chain using the first three circles
             ArrayList<Pair> chainPacker = new ArrayList<Pair>();
             chainPacker.add(new Pair(c2, c1));
@@ -211,7 +210,7 @@ public class CircularAlgorithm implements Algorithm {
 
             // Inner pairs are added only if the gap inside the first three circles can hold at
             // least the smallest remaining circle.
-            if (soddyRadius >= maxRadius) {
+            if (soddyRadius >= smallestRadius) {
                 chainPacker.add(new Pair(c1, c2, soddyRadius));
                 chainPacker.add(new Pair(c3, c1, soddyRadius));
                 chainPacker.add(new Pair(c2, c3, soddyRadius));
@@ -287,7 +286,6 @@ public class CircularAlgorithm implements Algorithm {
                         best.x = circle.cx;
                         best.y = circle.cy;
                         bestpInFront = i;
-                        Pair bestpPair = chainPacker.get(bestpInFront);
                     }
                 }
 
@@ -303,7 +301,7 @@ public class CircularAlgorithm implements Algorithm {
                     // The new circle splits the used gap in two; the inner gap is kept only if the
                     // smallest remaining circle can still fit in it.
                     soddyRadius = soddyRadius(a1.radius, b1.radius, circle.radius);
-                    if (soddyRadius >= maxRadius) {
+                    if (soddyRadius >= smallestRadius) {
                         chainPacker.get(bestpInFront).innerSoddyRadius = soddyRadius;
                         chainPacker.add(new Pair(circle, a1, soddyRadius));
                         chainPacker.add(new Pair(b1, circle, soddyRadius));

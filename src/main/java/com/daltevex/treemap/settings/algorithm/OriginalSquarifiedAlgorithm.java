@@ -18,9 +18,9 @@ class OriginalSquarifiedAlgorithm extends AbstractAlgorithm {
     protected static final int DESCENDING = 1;
 
     @Override
-    public void doLayout(final Shape bounds, final MutableTreeMapNode node, final MutableTreeMapNode[] children, final double gap) {
+    public void doLayout(final Shape bounds, final MutableTreeMapNode node, final MutableTreeMapNode[] children, final double sum) {
         final Rectangle2D rect = bounds.getBounds2D();
-        // Ignores gap and sorts nothing, so the row-by-row splitting follows the children's given
+        // Ignores sum and sorts nothing, so the row-by-row splitting follows the children's given
         // order.
         squarify(children, 0, children.length - 1, rect);
     }

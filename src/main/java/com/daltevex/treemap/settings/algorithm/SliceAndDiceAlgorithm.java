@@ -31,7 +31,7 @@ public class  SliceAndDiceAlgorithm extends AbstractAlgorithm {
         Rectangle2D area = shape.getBounds2D();
         double offset = 0.0;
         for (MutableTreeMapNode child : children) {
-            double size = (double)child.getSize() / normalizationFactor;
+            double size = child.getSize() / normalizationFactor;
             Rectangle2D.Double rc;
             // The strategy is asked again for each child, but with the same area and parent each
             // time, so every shown strategy picks one orientation for all children.

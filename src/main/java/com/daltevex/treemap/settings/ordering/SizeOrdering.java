@@ -9,8 +9,8 @@ public class SizeOrdering implements Ordering {
 
     public MutableTreeMapNode[] sort(MutableTreeMapNode[] toSort) {
         // Sorting a copy leaves the caller's array in its original order.
-        final MutableTreeMapNode[] original = toSort.clone();
-        Arrays.sort(original, new Comparator<MutableTreeMapNode>() {
+        final MutableTreeMapNode[] sorted = toSort.clone();
+        Arrays.sort(sorted, new Comparator<MutableTreeMapNode>() {
             @Override
             public int compare(MutableTreeMapNode node1, MutableTreeMapNode node2) {
                 // The swapped arguments give descending size. Arrays.sort on objects is stable, so
@@ -18,7 +18,7 @@ public class SizeOrdering implements Ordering {
                 return Double.compare(node2.getSize(), node1.getSize());
             }
         });
-        return original;
+        return sorted;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PaletteFactory {
 
         // One palette is built per entry of the colormap library's factory, in that factory's
         // order and under its name.
-        for (com.daltevex.colormap.palette.PaletteFactory.Entry next : (List<com.daltevex.colormap.palette.PaletteFactory.Entry>) (List) com.daltevex.colormap.palette.PaletteFactory.getInstance().getEntries()) {
+        for (com.daltevex.colormap.palette.PaletteFactory.Entry next : com.daltevex.colormap.palette.PaletteFactory.getInstance().getEntries()) {
             colormaps.add(new SimplePalette(next.getName(),
                     new ColorGradientColormapModel(new FixedPalette(next.getColors()))));
         }

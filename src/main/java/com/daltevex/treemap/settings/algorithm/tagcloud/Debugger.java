@@ -68,13 +68,13 @@ public class Debugger extends JPanel {
         g2.setColor(Color.black);
 
 
-        int i = 4;
+        int dotSize = 4;
         // setNewWord and removeTryOutLocations lock the same list, so painting never reads it
         // mid-change.
         synchronized (tryOutLocations) {
             for (Point2d point2d : Collections.unmodifiableList(tryOutLocations)) {
                 // Each tried location is a 4-pixel dot centered on the point.
-                g2.fillOval((int) (offset.x + point2d.x * scale) - i / 2, (int) (offset.y + point2d.y * scale) - i / 2, i, i);
+                g2.fillOval((int) (offset.x + point2d.x * scale) - dotSize / 2, (int) (offset.y + point2d.y * scale) - dotSize / 2, dotSize, dotSize);
             }
         }
 

@@ -51,17 +51,15 @@ public class Line2d {
         }
 
         double qpLenSqr = qp.x * qp.x + qp.y * qp.y;
-        // Parallel segments that are not collinear never meet; despite the name, this value is not
-        // yet squared.
-        double qpxrDetSqr = qp.x * r.y - qp.y * r.x;
-        if (qpxrDetSqr * qpxrDetSqr > absoluteEpsilon * rLenSqr * qpLenSqr) {
+        // Parallel segments that are not collinear never meet.
+        double qpxrDet = qp.x * r.y - qp.y * r.x;
+        if (qpxrDet * qpxrDet > absoluteEpsilon * rLenSqr * qpLenSqr) {
             return false;
         }
 
         // Collinear case: projects q and q + s onto r, so the other segment spans [tMin, tMax] in
         // this segment's parameter.
-        double sDotR = r.dot(qp) / rLenSqr;
-        double t0 = sDotR;
+        double t0 = r.dot(qp) / rLenSqr;
         double t1 = t0 + r.dot(s) / rLenSqr;
         double tMin = Math.min(t0, t1);
         double tMax = Math.max(t0, t1);

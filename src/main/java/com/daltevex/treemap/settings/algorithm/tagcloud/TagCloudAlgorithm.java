@@ -26,7 +26,7 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
     private Debugger debugger;
 
     @Override
-    public void doLayout(Shape shape, MutableTreeMapNode root, MutableTreeMapNode[] children, double margin) {
+    public void doLayout(Shape shape, MutableTreeMapNode parent, MutableTreeMapNode[] children, double sum) {
         if (debugger == null) {
             debugger = Debugger.getInstance();
             debugger.showFrame(placedWords, this);
@@ -42,8 +42,8 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
         Random random = new Random(1);
         for (MutableTreeMapNode child : children) {
             String text = child.toString();
-            // Word size is the node size divided by margin, so margin must not be zero.
-            words.add(new Word(text, child.getSize() / margin, child, random.nextBoolean() ? Orientation.Vertical : Orientation.Horizontal));
+            // Word size is the node size divided by sum, so sum must not be zero.
+            words.add(new Word(text, child.getSize() / sum, child, random.nextBoolean() ? Orientation.Vertical : Orientation.Horizontal));
         }
 
         // Sorted in ascending order and then reversed, so the largest words are placed first, near
@@ -104,8 +104,8 @@ public class TagCloudAlgorithm extends AbstractAlgorithm {
     private void fitToShape(Shape shape) {
         // Find the bounds
         Rectangle2D bounds = new Rectangle2D.Double();
-        for (Word placedWordData : placedWords) {
-            Rectangle2D wordBounds = placedWordData.getShapeForLayout().getBounds2D();
+        for (Word placedWord : placedWords) {
+            Rectangle2D wordBounds = placedWord.getShapeForLayout().getBounds2D();
             bounds.add(wordBounds);
         }
 

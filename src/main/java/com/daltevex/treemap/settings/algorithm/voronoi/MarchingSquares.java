@@ -65,67 +65,67 @@ public class MarchingSquares {
          // The walk stops when it returns to the start corner, so the recorded path is always
          // closed.
          do {
-             final Direction that;
+             final Direction direction;
 
              // Bits: 1 is the top-left pixel, 2 top-right, 4 bottom-left, 8 bottom-right. Each
              // case picks the step that keeps the cell on the same side of the walk.
              switch (cellIndex(cx, cy)) {
                  case 1:
-                     that = Direction.N;
+                     direction = Direction.N;
                      break;
                  case 2:
-                     that = Direction.E;
+                     direction = Direction.E;
                      break;
                  case 3:
-                     that = Direction.E;
+                     direction = Direction.E;
                      break;
                  case 4:
-                     that = Direction.W;
+                     direction = Direction.W;
                      break;
                  case 5:
-                     that = Direction.N;
+                     direction = Direction.N;
                      break;
                  // This is a saddle: only the diagonal pixels 2 and 4 are set, so the step depends
                  // on how the walk arrived.
                  case 6:
-                     that = (previous == Direction.N) ? Direction.W : Direction.E;
+                     direction = (previous == Direction.N) ? Direction.W : Direction.E;
                      break;
                  case 7:
-                     that = Direction.E;
+                     direction = Direction.E;
                      break;
                  case 8:
-                     that = Direction.S;
+                     direction = Direction.S;
                      break;
                  // This is the other saddle, with only pixels 1 and 8 set.
                  case 9:
-                     that = (previous == Direction.E) ? Direction.N : Direction.S;
+                     direction = (previous == Direction.E) ? Direction.N : Direction.S;
                      break;
                  case 10:
-                     that = Direction.S;
+                     direction = Direction.S;
                      break;
                  case 11:
-                     that = Direction.S;
+                     direction = Direction.S;
                      break;
                  case 12:
-                     that = Direction.W;
+                     direction = Direction.W;
                      break;
                  case 13:
-                     that = Direction.N;
+                     direction = Direction.N;
                      break;
                  case 14:
-                     that = Direction.W;
+                     direction = Direction.W;
                      break;
                  default:
                      // This is reached only if the walk lands on a corner with index 0 or 15.
                      throw new IllegalStateException();
              }
 
-             path.add(that);
+             path.add(direction);
 
-             cx += that.screenX;
-             cy += that.screenY;
+             cx += direction.screenX;
+             cy += direction.screenY;
 
-             previous = that;
+             previous = direction;
 
          } while ((cx != x) || (cy != y));
 

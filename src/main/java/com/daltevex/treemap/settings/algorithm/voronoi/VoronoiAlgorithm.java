@@ -49,12 +49,12 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
         this.random = new Random(randomSeed);
     }
 
-    public void doLayout(Shape shape, MutableTreeMapNode node, MutableTreeMapNode[] children, double shapeArea) {
+    public void doLayout(Shape shape, MutableTreeMapNode node, MutableTreeMapNode[] children, double sum) {
         VoronoiCell[] cells = new VoronoiCell[children.length];
         int j = 0;
         for (MutableTreeMapNode treeMapNode : children) {
             // Children with size 0 or less get no cell and are dropped from the array passed on.
-            final double area = treeMapNode.getSize() / shapeArea;
+            final double area = treeMapNode.getSize() / sum;
             if (area > 0) {
                 cells[j] = new VoronoiCell(area, treeMapNode);
                 j++;
@@ -179,10 +179,10 @@ public class VoronoiAlgorithm extends AbstractAlgorithm {
      * Subtracting the weight makes a heavier cell look closer, so it claims more pixels.
      */
     private double weightedDistance(VoronoiCell cell, int x, int y) {
-        Point2d d = cell.getPosition();
+        Point2d position = cell.getPosition();
 
-        final double dx = d.x - x;
-        final double dy = d.y - y;
+        final double dx = position.x - x;
+        final double dy = position.y - y;
 
         return Math.sqrt(dx * dx + dy * dy) - cell.getWeight();
     }
