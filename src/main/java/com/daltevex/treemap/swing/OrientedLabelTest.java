@@ -13,16 +13,16 @@ public class OrientedLabelTest{
     public static void main(String args[]){
         JFrame f = new JFrame("testing OrientedLabel");
         f.getContentPane().setLayout(new FlowLayout());
-        OrientedLabel l = new OrientedLabel("label1",SwingConstants.CENTER);
-        l.setAngle(Math.toRadians(Double.parseDouble("45")));
-        f.getContentPane().add(l);
+        OrientedLabel diagonalLabel = new OrientedLabel("label1",SwingConstants.CENTER);
+        diagonalLabel.setAngle(Math.toRadians(Double.parseDouble("45")));
+        f.getContentPane().add(diagonalLabel);
 
-        OrientedLabel l1 = new OrientedLabel("label2",SwingConstants.CENTER);
-        f.getContentPane().add(l1);
+        OrientedLabel plainLabel = new OrientedLabel("label2",SwingConstants.CENTER);
+        f.getContentPane().add(plainLabel);
 
-        OrientedLabel l2 = new OrientedLabel("label2",SwingConstants.LEFT);
-        l2.setAngle(Math.toRadians(Double.parseDouble("90")));
-        f.getContentPane().add(l2);
+        OrientedLabel verticalLabel = new OrientedLabel("label2",SwingConstants.LEFT);
+        verticalLabel.setAngle(Math.toRadians(Double.parseDouble("90")));
+        f.getContentPane().add(verticalLabel);
         f.setSize(300,300);
         f.show();
     }

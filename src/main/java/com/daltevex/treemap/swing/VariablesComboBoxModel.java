@@ -117,7 +117,7 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
         this.hasNoneItem = addNoneItem;
 
         if (addNoneItem) {
-            addElement((E) new NoTreeMapVariable());
+            addElement(new NoTreeMapVariable());
         }
 
         // Any table change rebuilds the list, including changes that do not touch columns.
@@ -169,9 +169,9 @@ public class VariablesComboBoxModel<E> extends DefaultComboBoxModel {
         // C]: A matches, B is inserted at 1, and C then matches at 2.
         for (TreeMapVariable variable : acceptedVariables) {
             if (index >= getSize()) {
-                addElement((E) variable);
+                addElement(variable);
             } else if (!getElementAt(index).equals(variable)) {
-                insertElementAt((E) variable, index);
+                insertElementAt(variable, index);
             }
             index++;
         }

@@ -62,7 +62,7 @@ public class BasicTreeMapUI extends TreeMapUI {
 
     treeMapView.getSize();
 
-      Iterable<TreeMapRenderer> progressiveRenderers = (Iterable<TreeMapRenderer>) treeMapView.getProgressiveRenderers();
+      Iterable<TreeMapRenderer> progressiveRenderers = treeMapView.getProgressiveRenderers();
       // A null task means no renderer treats this paint as cancelled.
       for (final TreeMapRenderer renderer : progressiveRenderers) {
         renderer.paint(g2, treeMapView, null);
@@ -75,12 +75,12 @@ public class BasicTreeMapUI extends TreeMapUI {
     if (treeMapView.getRubberband() != null) {
       g2.setColor(Color.black);
       // Dash pattern: 10 px drawn, 2 px gap, 2 px drawn, 2 px gap.
-      float[] dash1 = {10.0f, 2.0f, 2.0f, 2.0f};
+      float[] dashPattern = {10.0f, 2.0f, 2.0f, 2.0f};
 
       Stroke strokeBackup = g2.getStroke();
-      BasicStroke bs2 = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, dash1, 0.0f);
+      BasicStroke dashedStroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, dashPattern, 0.0f);
 
-      g2.setStroke(bs2);
+      g2.setStroke(dashedStroke);
       g2.draw(treeMapView.getRubberbandScreen());
       // The previous stroke is restored so the timing text and later painting are not dashed.
       g2.setStroke(strokeBackup);

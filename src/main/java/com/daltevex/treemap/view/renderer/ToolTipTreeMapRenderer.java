@@ -41,14 +41,14 @@ public class ToolTipTreeMapRenderer<N> implements TreeMapRenderer<N> {
 
       if (model != null) {
           Point mousePosition = view.getMousePosition();
-     Object treeMapNode = view.getModel().getProbing().getSelected();
+     N treeMapNode = view.getModel().getProbing().getSelected();
      if (treeMapNode != null) {
            Shape rootShape = view.getRenderedShape(model.getCurrentRoot());
 
         // A null mouse position means the pointer is off the component. If the node has no
         // rendered shape either, nothing is drawn.
         if (mousePosition == null) {
-          Shape selectedShape = view.getRenderedShape((N) treeMapNode);
+          Shape selectedShape = view.getRenderedShape(treeMapNode);
 
           if (selectedShape == null) {
             return;
@@ -82,7 +82,7 @@ public class ToolTipTreeMapRenderer<N> implements TreeMapRenderer<N> {
                 int height = 0;
                 for (TreeMapVariable popupVariable : popupVariables) {
                     if (popupVariable.isValid()) {
-                        String labelText = model.getStringValue((N) treeMapNode, popupVariable);
+                        String labelText = model.getStringValue(treeMapNode, popupVariable);
                         valueLabel.setIcon(null);
                         valueLabel.setText(labelText);
                         height += valueLabel.getPreferredSize().height;
@@ -114,20 +114,20 @@ public class ToolTipTreeMapRenderer<N> implements TreeMapRenderer<N> {
 
                 for (TreeMapVariable popupVariable : popupVariables) {
                     if (popupVariable.isValid()) {
-                        String labelText = model.getStringValue((N) treeMapNode, popupVariable);
+                        String labelText = model.getStringValue(treeMapNode, popupVariable);
                         valueLabel.setIcon(null);
                         valueLabel.setText(labelText);
 
-                        Dimension tempPreferredSize = valueLabel.getPreferredSize();
+                        Dimension valueSize = valueLabel.getPreferredSize();
 
                         // Rows that would overflow the measured rectangle stop the painting.
-                        if (top + tempPreferredSize.height > rectangle.y + rectangle.height) {
+                        if (top + valueSize.height > rectangle.y + rectangle.height) {
                             return;
                         }
 
                         int left = rectangle.x + 2;
                         // Content width leaves a 2 px left and a 1 px right inset: 230 - 3 = 227.
-                        int tempWidth = rectangle.width - 2 - 1; /* insetsLeft - insetsRight */
+                        int availableWidth = rectangle.width - 2 - 1; /* insetsLeft - insetsRight */
 
                         if (model.getShowLabel(popupVariable)) {
                             nameLabel.setIcon(null);
@@ -136,19 +136,19 @@ public class ToolTipTreeMapRenderer<N> implements TreeMapRenderer<N> {
                             Dimension nameLabelPreferredSize = nameLabel.getPreferredSize();
                             // The name is truncated first so the value keeps its full preferred
                             // width. The name width never goes below 0.
-                            if (nameLabelPreferredSize.width + tempPreferredSize.width > tempWidth) {
-                                nameLabelPreferredSize.width = Math.max(0, tempWidth - tempPreferredSize.width);
+                            if (nameLabelPreferredSize.width + valueSize.width > availableWidth) {
+                                nameLabelPreferredSize.width = Math.max(0, availableWidth - valueSize.width);
                             }
 
-                            Rectangle tempRectangle = new Rectangle(left, top, nameLabelPreferredSize.width, nameLabelPreferredSize.height);
-                            rendererPane.paintComponent(g2, nameLabel, view, tempRectangle);
+                            Rectangle nameBounds = new Rectangle(left, top, nameLabelPreferredSize.width, nameLabelPreferredSize.height);
+                            rendererPane.paintComponent(g2, nameLabel, view, nameBounds);
 
                             if (popupVariable.isNumerical()) {
                                 left += nameLabelPreferredSize.width;
-                                tempWidth -= nameLabelPreferredSize.width;
+                                availableWidth -= nameLabelPreferredSize.width;
                             } else {
                                 left += nameLabelPreferredSize.width;
-                                tempWidth -= nameLabelPreferredSize.width;
+                                availableWidth -= nameLabelPreferredSize.width;
                             }
                         }
 
@@ -160,10 +160,10 @@ public class ToolTipTreeMapRenderer<N> implements TreeMapRenderer<N> {
                             valueLabel.setHorizontalAlignment(SwingConstants.LEFT);
                         }
 
-                        Rectangle tempRectangle = new Rectangle(left, top, tempWidth, tempPreferredSize.height);
+                        Rectangle valueBounds = new Rectangle(left, top, availableWidth, valueSize.height);
 
-                        rendererPane.paintComponent(g2, valueLabel, view, tempRectangle.x, tempRectangle.y, tempRectangle.width, tempRectangle.height);
-                        top += tempPreferredSize.height;
+                        rendererPane.paintComponent(g2, valueLabel, view, valueBounds.x, valueBounds.y, valueBounds.width, valueBounds.height);
+                        top += valueSize.height;
                     }
                 }
           }

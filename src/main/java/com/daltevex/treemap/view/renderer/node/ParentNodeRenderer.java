@@ -11,7 +11,7 @@ import java.awt.Shape;
 public class ParentNodeRenderer<N> extends AbstractNodeRenderer<N> {
 
     public int getPasses(TreeMapModel<N> model) {
-        TreeMapVariable heightVariable = (TreeMapVariable) model.getSettings().getHeightVariable().getSelected();
+        TreeMapVariable heightVariable = model.getSettings().getHeightVariable().getSelected();
         // Two passes when a valid numerical or temporal height variable is selected, otherwise
         // one.
         if (heightVariable != null && heightVariable.isValid() && (heightVariable.isNumerical() || heightVariable.isTemporal())) {
