@@ -32,7 +32,7 @@ class DemoDocumentComponent extends DocumentComponent {
 		demoPanel = demo.getDemoPanel();
 		tabbedPane.addTab("Demo", new JideScrollPane(new DemoPanel(demoPanel)));
 
-		tabbedPane.setTabShape(3);
+		tabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 		// With only the Demo tab, the tab strip stays hidden.
 		tabbedPane.setHideOneTab(true);
 		tabbedPane.setFocusable(false);

@@ -60,7 +60,7 @@ class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends AbstractTreeMa
 
     public TreeMapVariable getChildrenGroupByField() {
         // If no children field was given, the size field is used instead.
-        return childrenGroupByField != null ? childrenGroupByField : (TreeMapVariable) _model.getSettings().getSizeVariable().getSelected();
+        return childrenGroupByField != null ? childrenGroupByField : _model.getSettings().getSizeVariable().getSelected();
     }
 
     @Override
@@ -129,7 +129,7 @@ class ParentTreeMapNode<N extends AbstractTreeMapNode<N>> extends AbstractTreeMa
     @Override
     public N getChild(final Object nodeId) {
         // Returns null when no child has that name.
-        return (N)getChildMap().get(nodeId);
+        return getChildMap().get(nodeId);
     }
 
     @Override
