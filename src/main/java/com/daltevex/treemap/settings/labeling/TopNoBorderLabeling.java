@@ -121,8 +121,8 @@ public class TopNoBorderLabeling<N> extends AbstractLabeling<N> {
             int y = bounds.y;
             // A leaf level with its parent's top edge would lie under the parent header, so its
             // lines start below the header's scaled height.
-            if (model.getBounds(model.getParent(_leaf)).getY() == model.getBounds(_leaf).getY() && model.getSettings().getHeaderFont() != null) { // for top labeling the non-border style
-                final Font headerFont = model.getSettings().getHeaderFont();
+            final Font headerFont = model.getSettings().getHeaderFont();
+            if (model.getBounds(model.getParent(_leaf)).getY() == model.getBounds(_leaf).getY() && headerFont != null) { // for top labeling the non-border style
                 y += headerFont.deriveFont(headerFont.getSize2D() * (1.0f + (_view.getZoomFactor() - 1) * 0.15f)).getSize2D();
             }
 
